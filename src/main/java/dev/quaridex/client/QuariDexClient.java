@@ -35,6 +35,7 @@ public final class QuariDexClient {
             // Drop synced state so it does not carry over into the next connection.
             RestrictionManager.client().setRules(Map.of());
             StageDefinitions.client().set(Map.of());
+            MobDiscoveries.reset();
         });
 
         NeoForge.EVENT_BUS.addListener(TooltipHandler::onTooltip);

@@ -3,6 +3,7 @@ package dev.quaridex.core;
 import com.mojang.serialization.MapCodec;
 
 import dev.quaridex.api.event.StagesChangedEvent;
+import dev.quaridex.core.command.StageArgument;
 import dev.quaridex.core.loot.HasStageCondition;
 import dev.quaridex.core.loot.StagesPredicate;
 import dev.quaridex.core.loot.StagesTrigger;
@@ -10,6 +11,9 @@ import dev.quaridex.core.stage.StageManager;
 
 import net.minecraft.advancements.CriterionTrigger;
 import net.minecraft.advancements.critereon.EntitySubPredicate;
+import net.minecraft.commands.synchronization.ArgumentTypeInfo;
+import net.minecraft.commands.synchronization.ArgumentTypeInfos;
+import net.minecraft.commands.synchronization.SingletonArgumentInfo;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.storage.loot.predicates.LootItemConditionType;
@@ -27,6 +31,8 @@ public final class QuariDexRegistries {
             DeferredRegister.create(Registries.TRIGGER_TYPE, "quaridex");
     private static final DeferredRegister<MapCodec<? extends EntitySubPredicate>> ENTITY_PREDICATES =
             DeferredRegister.create(Registries.ENTITY_SUB_PREDICATE_TYPE, "quaridex");
+    private static final DeferredRegister<ArgumentTypeInfo<?, ?>> ARGUMENT_TYPES =
+            DeferredRegister.create(Registries.COMMAND_ARGUMENT_TYPE, "quaridex");
 
     public static final DeferredHolder<LootItemConditionType, LootItemConditionType> HAS_STAGE =
             LOOT_CONDITIONS.register("has_stage",
@@ -39,6 +45,10 @@ public final class QuariDexRegistries {
             TRIGGERS.register("has_stage", StagesTrigger::new);
     public static final DeferredHolder<MapCodec<? extends EntitySubPredicate>, MapCodec<StagesPredicate>>
             STAGES_PREDICATE = ENTITY_PREDICATES.register("stages", () -> StagesPredicate.MAP_CODEC);
+    /** The host needs every custom command argument type registered, by its class. */
+    public static final DeferredHolder<ArgumentTypeInfo<?, ?>, SingletonArgumentInfo<StageArgument>> STAGE_ARGUMENT =
+            ARGUMENT_TYPES.register("stage", () -> ArgumentTypeInfos.registerByClass(StageArgument.class,
+                    SingletonArgumentInfo.contextFree(StageArgument::stage)));
 
     private QuariDexRegistries() {}
 
@@ -50,6 +60,7 @@ public final class QuariDexRegistries {
         LOOT_CONDITIONS.register(modBus);
         TRIGGERS.register(modBus);
         ENTITY_PREDICATES.register(modBus);
+        ARGUMENT_TYPES.register(modBus);
 
         // Fire the advancement trigger whenever a server player's stages change, and again on login.
         gameBus.addListener(StagesChangedEvent.class, event -> {

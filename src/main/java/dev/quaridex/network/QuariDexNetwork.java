@@ -1,6 +1,7 @@
 package dev.quaridex.network;
 
 import dev.quaridex.client.ClientStageCache;
+import dev.quaridex.client.MobDiscoveries;
 import dev.quaridex.core.definition.StageDefinitions;
 import dev.quaridex.core.restriction.RestrictionManager;
 
@@ -18,7 +19,7 @@ public final class QuariDexNetwork {
     private QuariDexNetwork() {}
 
     /**
-     * This is called once with the registration event. All three payloads are server-to-client
+     * This is called once with the registration event. All four payloads are server-to-client
      * only.
      */
     public static void register(RegisterPayloadHandlersEvent event) {
@@ -42,6 +43,11 @@ public final class QuariDexNetwork {
                 SyncDefinitionsPayload.TYPE,
                 SyncDefinitionsPayload.STREAM_CODEC,
                 (payload, context) -> StageDefinitions.client().set(payload.definitions())
+        );
+        registrar.playToClient(
+                SyncDiscoveredMobsPayload.TYPE,
+                SyncDiscoveredMobsPayload.STREAM_CODEC,
+                (payload, context) -> MobDiscoveries.apply(payload.replace(), payload.mobs())
         );
     }
 }

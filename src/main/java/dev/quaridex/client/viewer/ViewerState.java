@@ -4,6 +4,8 @@ import dev.quaridex.api.QuariDexAPI;
 import dev.quaridex.api.restriction.FluidRestriction;
 import dev.quaridex.api.restriction.ItemAction;
 import dev.quaridex.api.restriction.ItemRestriction;
+import dev.quaridex.api.restriction.RestrictionTypes;
+import dev.quaridex.client.ClientStageCache;
 import dev.quaridex.core.enforce.Restrictions;
 import dev.quaridex.core.enforce.WorldRestrictions;
 import dev.quaridex.core.recipe.RecipeGate;
@@ -79,5 +81,15 @@ public final class ViewerState {
         return player.level().getRecipeManager().byKey(id)
                 .map(ViewerState::isRecipeHidden)
                 .orElse(false);
+    }
+
+    /**
+     * Whether a viewer_category rule hides every recipe of this viewer category: the gate is
+     * active and the local player's stages fail the rule.
+     */
+    public static boolean isCategoryHidden(ResourceLocation category) {
+        if (!active()) return false;
+        return RestrictionManager.client().rules(RestrictionTypes.VIEWER_CATEGORY).values().stream()
+                .anyMatch(rule -> rule.categories().contains(category) && !rule.requires().test(ClientStageCache.get()));
     }
 }

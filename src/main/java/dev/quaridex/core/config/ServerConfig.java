@@ -137,4 +137,13 @@ public final class ServerConfig
     {
         OWNER, ALLOW, DENY
     }
+
+    /**
+     * How recipe viewers judge a recipe by its inputs (see SlotRule). No option selects one in
+     * this version.
+     */
+    public enum RecipeHiding
+    {
+        OUTPUT, INPUTS, STRICT
+    }
 }

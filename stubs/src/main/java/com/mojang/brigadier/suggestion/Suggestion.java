@@ -1,0 +1,14 @@
+// Stand-in for Brigadier's Suggestion: a text offered to replace a range of the input.
+package com.mojang.brigadier.suggestion;
+
+import com.mojang.brigadier.context.StringRange;
+
+public record Suggestion(StringRange range, String text) {
+    public StringRange getRange() {
+        return range;
+    }
+
+    public String getText() {
+        return text;
+    }
+}

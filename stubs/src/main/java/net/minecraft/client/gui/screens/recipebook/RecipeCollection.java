@@ -1,0 +1,46 @@
+// Stand-in for Minecraft's RecipeCollection: one recipe-book group, which of its recipes are known and craftable.
+package net.minecraft.client.gui.screens.recipebook;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+import java.util.function.Predicate;
+import net.minecraft.stats.RecipeBook;
+import net.minecraft.world.item.crafting.RecipeHolder;
+
+public class RecipeCollection {
+    private final List<RecipeHolder<?>> recipes;
+    private final Set<RecipeHolder<?>> known = new java.util.HashSet<>();
+    private final Set<RecipeHolder<?>> craftable = new java.util.HashSet<>();
+
+    public RecipeCollection(List<RecipeHolder<?>> recipes) {
+        this.recipes = List.copyOf(recipes);
+    }
+
+    public void updateKnownRecipes(RecipeBook book) {
+        known.clear();
+        for (RecipeHolder<?> recipe : recipes) if (book.contains(recipe)) known.add(recipe);
+    }
+
+    /** hasIngredients stands for the player's stacked contents. */
+    public void canCraft(Predicate<RecipeHolder<?>> hasIngredients, RecipeBook book) {
+        craftable.clear();
+        for (RecipeHolder<?> recipe : recipes)
+            if (book.contains(recipe) && hasIngredients.test(recipe)) craftable.add(recipe);
+    }
+
+    public boolean hasKnownRecipes() {
+        return !known.isEmpty();
+    }
+
+    public boolean isCraftable(RecipeHolder<?> recipe) {
+        return craftable.contains(recipe);
+    }
+
+    /** The known recipes, in the group's order. */
+    public List<RecipeHolder<?>> getRecipes() {
+        List<RecipeHolder<?>> out = new ArrayList<>();
+        for (RecipeHolder<?> recipe : recipes) if (known.contains(recipe)) out.add(recipe);
+        return out;
+    }
+}

@@ -1,0 +1,53 @@
+// Stand-in for Minecraft's Commands: the server's command dispatcher (filled by RegisterCommandsEvent) and running one command line.
+package net.minecraft.commands;
+
+import com.mojang.brigadier.CommandDispatcher;
+import com.mojang.brigadier.arguments.ArgumentType;
+import com.mojang.brigadier.builder.LiteralArgumentBuilder;
+import com.mojang.brigadier.builder.RequiredArgumentBuilder;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+
+import net.minecraft.ChatFormatting;
+import net.minecraft.network.chat.Component;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.RegisterCommandsEvent;
+
+import org.slf4j.LoggerFactory;
+
+public class Commands {
+    private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
+
+    public Commands() {
+        NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(dispatcher));
+    }
+
+    public static LiteralArgumentBuilder<CommandSourceStack> literal(String name) {
+        return LiteralArgumentBuilder.literal(name);
+    }
+
+    public static <T> RequiredArgumentBuilder<CommandSourceStack, T> argument(String name, ArgumentType<T> type) {
+        return RequiredArgumentBuilder.argument(name, type);
+    }
+
+    public CommandDispatcher<CommandSourceStack> getDispatcher() {
+        return dispatcher;
+    }
+
+    /** Runs one line (a leading '/' is dropped); errors go to the source as failures and give 0. */
+    public int performPrefixedCommand(CommandSourceStack source, String line) {
+        return perform(dispatcher, source, line.startsWith("/") ? line.substring(1) : line);
+    }
+
+    public static int perform(CommandDispatcher<CommandSourceStack> dispatcher, CommandSourceStack source, String command) {
+        try {
+            return dispatcher.execute(command, source);
+        } catch (CommandSyntaxException e) {
+            source.sendFailure(e.getRawMessage() instanceof Component c ? c : Component.literal(e.getRawMessage().getString()));
+            if (e.getContext() != null) source.sendFailure(Component.literal(e.getContext()).withStyle(ChatFormatting.GRAY));
+        } catch (RuntimeException e) {
+            LoggerFactory.getLogger(Commands.class).error("Command '{}' failed", command, e);
+            source.sendFailure(Component.literal("An unexpected error occurred trying to execute that command: " + e));
+        }
+        return 0;
+    }
+}

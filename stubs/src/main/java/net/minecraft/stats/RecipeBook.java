@@ -1,0 +1,28 @@
+// Stand-in for Minecraft's RecipeBook: the recipes a player knows.
+package net.minecraft.stats;
+
+import java.util.HashSet;
+import java.util.Set;
+
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.item.crafting.RecipeHolder;
+
+public class RecipeBook {
+    protected final Set<ResourceLocation> known = new HashSet<>();
+
+    public boolean contains(RecipeHolder<?> recipe) {
+        return contains(recipe.id());
+    }
+
+    public boolean contains(ResourceLocation id) {
+        return known.contains(id);
+    }
+
+    public void add(RecipeHolder<?> recipe) {
+        known.add(recipe.id());
+    }
+
+    public void remove(RecipeHolder<?> recipe) {
+        known.remove(recipe.id());
+    }
+}

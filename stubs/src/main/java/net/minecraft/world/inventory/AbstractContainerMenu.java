@@ -1,0 +1,60 @@
+// Stand-in for Minecraft's AbstractContainerMenu: a menu's slots, and taking items out of them.
+package net.minecraft.world.inventory;
+
+import net.minecraft.core.NonNullList;
+import net.minecraft.world.Container;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+
+import org.jetbrains.annotations.Nullable;
+
+public abstract class AbstractContainerMenu {
+    public final NonNullList<Slot> slots = NonNullList.create();
+    @Nullable private final MenuType<?> menuType;
+    public final int containerId;
+
+    protected AbstractContainerMenu(@Nullable MenuType<?> menuType, int containerId) {
+        this.menuType = menuType;
+        this.containerId = containerId;
+    }
+
+    @Nullable
+    public MenuType<?> getType() {
+        return menuType;
+    }
+
+    protected Slot addSlot(Slot slot) {
+        slot.index = slots.size();
+        slots.add(slot);
+        return slot;
+    }
+
+    /** The 27 main and 9 hotbar slots of a player's inventory. */
+    protected void addInventorySlots(Inventory inventory) {
+        for (int i = 9; i < 36; i++) addSlot(new Slot(inventory, i, 8 + i % 9 * 18, 84 + (i / 9 - 1) * 18));
+        for (int i = 0; i < 9; i++) addSlot(new Slot(inventory, i, 8 + i * 18, 142));
+    }
+
+    public Slot getSlot(int index) {
+        return slots.get(index);
+    }
+
+    /** Called when a container of this menu changed. */
+    public void slotsChanged(Container container) {
+    }
+
+    /** Takes the whole stack out of a slot into the player's inventory, as a shift-click does; EMPTY when refused. */
+    public ItemStack takeFromSlot(Player player, int index) {
+        Slot slot = getSlot(index);
+        if (!slot.hasItem() || !slot.mayPickup(player)) return ItemStack.EMPTY;
+        ItemStack taken = slot.remove(slot.getItem().getCount());
+        slot.onTake(player, taken);
+        ItemStack copy = taken.copy();
+        if (!player.getInventory().add(taken)) player.drop(taken, false, true);
+        return copy;
+    }
+
+    public void removed(Player player) {
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for Minecraft's Recipe: matches an input and makes a result.
+package net.minecraft.world.item.crafting;
+
+import net.minecraft.core.HolderLookup;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+
+public interface Recipe<T extends RecipeInput> {
+    boolean matches(T input, Level level);
+
+    default ItemStack assemble(T input, HolderLookup.Provider registries) {
+        return getResultItem(registries).copy();
+    }
+
+    ItemStack getResultItem(HolderLookup.Provider registries);
+
+    RecipeType<?> getType();
+}

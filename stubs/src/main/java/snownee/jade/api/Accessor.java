@@ -1,0 +1,14 @@
+// Stand-in for Jade's Accessor: what the player looks at, with the hit that found it.
+package snownee.jade.api;
+
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.HitResult;
+
+public interface Accessor<T extends HitResult> {
+    Player getPlayer();
+
+    Level getLevel();
+
+    T getHitResult();
+}
