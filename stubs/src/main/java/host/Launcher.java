@@ -57,6 +57,10 @@ public final class Launcher {
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         for (String line; (line = in.readLine()) != null; ) {
             if (line.isBlank() || line.startsWith("#")) continue;
+            if (line.endsWith("\t")) {
+                System.out.println("> " + line.strip() + " <Tab>\n" + String.join(" ", suggest(server, line.substring(0, line.length() - 1))));
+                continue;
+            }
             System.out.println("> " + line.strip());
             try {
                 run(server, line.strip());
@@ -123,6 +127,13 @@ public final class Launcher {
             return Commands.perform(clientCommands, new CommandSourceStack(local::sendSystemMessage, server, local, player.getPermissionLevel(), false), text);
         }
         return server.getCommands().performPrefixedCommand(player.createCommandSourceStack(), text);
+    }
+
+    /** What the console is offered for the end of a partial {@code /command} (typed at the launcher as a line ending in a Tab). */
+    public static List<String> suggest(MinecraftServer server, String line) {
+        var dispatcher = server.getCommands().getDispatcher();
+        var parse = dispatcher.parse(line.startsWith("/") ? line.substring(1) : line, server.createCommandSourceStack());
+        return dispatcher.getCompletionSuggestions(parse).join().getList().stream().map(s -> s.getText()).toList();
     }
 
     public static void tick(MinecraftServer server) {

@@ -3,9 +3,11 @@ package net.minecraft.commands;
 
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.arguments.ArgumentType;
+import com.mojang.brigadier.arguments.StringArgumentType;
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.builder.RequiredArgumentBuilder;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import com.mojang.brigadier.exceptions.SimpleCommandExceptionType;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.network.chat.Component;
@@ -18,6 +20,20 @@ public class Commands {
     private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
 
     public Commands() {
+        dispatcher.register(literal("team").requires(s -> s.hasPermission(2))
+                .then(literal("add").then(argument("team", StringArgumentType.word()).executes(ctx -> {
+                    ctx.getSource().getServer().getScoreboard().addPlayerTeam(StringArgumentType.getString(ctx, "team"));
+                    ctx.getSource().sendSuccess(() -> Component.literal("Created team " + StringArgumentType.getString(ctx, "team")), true);
+                    return 1;
+                })))
+                .then(literal("join").then(argument("team", StringArgumentType.word()).then(argument("member", StringArgumentType.word()).executes(ctx -> {
+                    var board = ctx.getSource().getServer().getScoreboard();
+                    var team = board.getPlayerTeam(StringArgumentType.getString(ctx, "team"));
+                    if (team == null) throw new SimpleCommandExceptionType(Component.literal("Unknown team")).create();
+                    board.addPlayerToTeam(StringArgumentType.getString(ctx, "member"), team);
+                    ctx.getSource().sendSuccess(() -> Component.literal("Added " + StringArgumentType.getString(ctx, "member") + " to team " + team.getName()), true);
+                    return 1;
+                })))));
         NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(dispatcher));
     }
 
