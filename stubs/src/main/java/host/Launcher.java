@@ -3,6 +3,9 @@ package host;
 
 import com.mojang.brigadier.CommandDispatcher;
 
+import dev.ftb.mods.ftbteams.api.FTBTeamsAPI;
+import dev.ftb.mods.ftbteams.api.TeamManager;
+import dev.latvian.mods.kubejs.plugin.KubeJSPlugins;
 import dev.quaridex.QuariDex;
 import dev.quaridex.client.QuariDexClient;
 
@@ -83,10 +86,12 @@ public final class Launcher {
         modBus.post(new RegisterEvent());
         modBus.post(new RegisterPayloadHandlersEvent());
         modBus.post(new RegisterItemDecorationsEvent());
+        if (ModList.get().isLoaded("kubejs")) KubeJSPlugins.load(Launcher.class.getClassLoader());
     }
 
     public static MinecraftServer start(Path world, Path... dataPacks) {
         boot();
+        if (ModList.get().isLoaded("ftbteams")) FTBTeamsAPI.api().setManager(new TeamManager());
         return MinecraftServer.start(world, dataPacks);
     }
 
@@ -96,6 +101,7 @@ public final class Launcher {
         for (String name : names) {
             boolean local = Minecraft.getInstance().player == null && players.isEmpty();
             players.add(server.getPlayerList().login(name, local));
+            if (FTBTeamsAPI.api().isManagerLoaded()) FTBTeamsAPI.api().getManager().playerLoggedIn(players.getLast());
             if (local) {
                 clientCommands = new CommandDispatcher<>();
                 NeoForge.EVENT_BUS.post(new RegisterClientCommandsEvent(clientCommands));
