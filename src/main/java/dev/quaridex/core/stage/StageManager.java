@@ -237,6 +237,8 @@ public final class StageManager {
                 continue;
             }
             changed.add(stage);
+            // Invalidated before Granted/Revoked, so their listeners read the changed stages.
+            markChanged(affected);
             NeoForge.EVENT_BUS.post(grant
                     ? new StageEvent.Granted(server, scope, target, stage)
                     : new StageEvent.Revoked(server, scope, target, stage));

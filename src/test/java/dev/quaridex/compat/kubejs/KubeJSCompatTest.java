@@ -47,7 +47,8 @@ class KubeJSCompatTest {
         for (String name : List.of("granted", "revoked"))
             ((TargetedEventHandler<String>) events.get(name)).listen(SERVER, "test:iron", e -> {
                 ServerPlayer player = ((StageChangeKubeEvent) e).getPlayer();
-                heard.add(name + " " + (player == null ? null : player.getScoreboardName()));
+                boolean has = ((StageChangeKubeEvent) e).getPlayerStages().contains("test:iron");
+                heard.add(name + " " + (player == null ? null : player.getScoreboardName()) + (has ? "+" : ""));
             });
         PlayerEvents.STAGE_ADDED.listen(SERVER, "test:iron", e -> heard.add("added " + ((StageChangedEvent) e).getPlayer().getScoreboardName()));
         PlayerEvents.STAGE_REMOVED.listen(SERVER, "test:iron", e -> heard.add("removed " + ((StageChangedEvent) e).getPlayer().getScoreboardName()));
@@ -102,10 +103,10 @@ class KubeJSCompatTest {
             assertTrue(stages.getAll().contains("test:stone") && stages.remove("test:iron"));
             world.server.getPlayerList().remove(world.player("Alex"));
             world.run("/quaridex grant Alex test:iron");
-            assertEquals(List.of("granted Steve", "added Steve", "revoked Steve", "removed Steve",
-                    "granted Steve", "granted Alex", "added Steve", "added Alex",
+            assertEquals(List.of("granted Steve+", "added Steve", "revoked Steve", "removed Steve",
+                    "granted Steve+", "granted Alex+", "added Steve", "added Alex",
                     "revoked Steve", "revoked Alex", "removed Steve", "removed Alex",
-                    "granted Steve", "added Steve", "revoked Steve", "removed Steve", "granted null"), heard);
+                    "granted Steve+", "added Steve", "revoked Steve", "removed Steve", "granted null"), heard);
         }
     }
 
