@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Commands: the server's command dispatcher (filled by RegisterCommandsEvent) and running one command line.
+// Stand-in for Minecraft's Commands: the server's command dispatcher (vanilla's /reload, then RegisterCommandsEvent) and running one command line.
 package net.minecraft.commands;
 
 import com.mojang.brigadier.CommandDispatcher;
@@ -18,6 +18,11 @@ public class Commands {
     private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
 
     public Commands() {
+        dispatcher.register(literal("reload").requires(source -> source.hasPermission(2)).executes(context -> {
+            context.getSource().sendSuccess(() -> Component.literal("Reloading!"), true);
+            context.getSource().getServer().reloadResources();
+            return 0;
+        }));
         NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(dispatcher));
     }
 

@@ -43,6 +43,7 @@ public class MinecraftServer {
     private final ServerScoreboard scoreboard = new ServerScoreboard();
     private final GameProfileCache profileCache;
     private final ServerFunctionManager functions = new ServerFunctionManager(this);
+    private final ServerAdvancementManager advancements = new ServerAdvancementManager();
     private final List<Component> console = new ArrayList<>();
     private Commands commands;
     private int tickCount;
@@ -74,14 +75,17 @@ public class MinecraftServer {
         return new ServerLevel(this, dimension, new DimensionDataStorage(worldDir.resolve(folder).resolve("data").normalize(), registryAccess));
     }
 
-    /** Commands are registered again and every reload listener is fed from the data packs; players then get the new data. */
+    /** Commands are registered again and every reload listener is fed from the data packs; players then listen for the new advancements and get the new data. */
     public void reloadResources() {
         commands = new Commands();
         AddReloadListenerEvent event = NeoForge.EVENT_BUS.post(new AddReloadListenerEvent(registryAccess));
         functions.reload(resources);
+        advancements.reload(resources);
         event.getListeners().forEach(listener -> listener.reload(resources));
         NeoForge.EVENT_BUS.post(new TagsUpdatedEvent(TagsUpdatedEvent.UpdateCause.SERVER_DATA_LOAD));
-        if (running) NeoForge.EVENT_BUS.post(new OnDatapackSyncEvent(playerList, null));
+        if (!running) return;
+        playerList.getPlayers().forEach(player -> player.getAdvancements().startListening());
+        NeoForge.EVENT_BUS.post(new OnDatapackSyncEvent(playerList, null));
     }
 
     /** One tick: the levels, then PlayerTickEvent.Post for each player, then ServerTickEvent.Post. */
@@ -136,6 +140,10 @@ public class MinecraftServer {
 
     public ServerFunctionManager getFunctions() {
         return functions;
+    }
+
+    public ServerAdvancementManager getAdvancements() {
+        return advancements;
     }
 
     public Commands getCommands() {

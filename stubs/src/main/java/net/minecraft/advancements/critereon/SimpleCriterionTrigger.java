@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's SimpleCriterionTrigger: instances listened for per player; trigger tests them and records those that pass.
+// Stand-in for Minecraft's SimpleCriterionTrigger: instances listened for per player; trigger tests them and records those that pass, telling the player's advancements.
 package net.minecraft.advancements.critereon;
 
 import java.util.ArrayList;
@@ -35,6 +35,7 @@ public abstract class SimpleCriterionTrigger<T extends SimpleCriterionTrigger.Si
         for (T instance : List.copyOf(listeners.getOrDefault(player.getUUID(), List.of()))) {
             if (instance.player().map(p -> p.matches(context)).orElse(true) && test.test(instance)) {
                 passed.computeIfAbsent(player.getUUID(), id -> new ArrayList<>()).add(instance);
+                player.getAdvancements().criterionPassed(instance);
             }
         }
     }

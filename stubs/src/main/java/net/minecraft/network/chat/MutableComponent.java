@@ -2,7 +2,9 @@
 package net.minecraft.network.chat;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Objects;
 import java.util.function.UnaryOperator;
 
 import net.minecraft.ChatFormatting;
@@ -80,6 +82,17 @@ public final class MutableComponent implements Component {
         StringBuilder out = new StringBuilder(key == null ? text : Language.format(key, args));
         siblings.forEach(s -> out.append(s.getString()));
         return out.toString();
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof MutableComponent c && Objects.equals(text, c.text) && Objects.equals(key, c.key)
+                && Arrays.equals(args, c.args) && siblings.equals(c.siblings) && style.equals(c.style);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(text, key, Arrays.hashCode(args), siblings, style);
     }
 
     @Override

@@ -5,6 +5,7 @@ import com.mojang.authlib.GameProfile;
 
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.PlayerAdvancements;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.stats.ServerStatsCounter;
 import net.minecraft.stats.Stat;
@@ -16,6 +17,7 @@ public class ServerPlayer extends Player {
     public final MinecraftServer server;
     public ServerGamePacketListenerImpl connection;
     private final ServerStatsCounter stats = new ServerStatsCounter();
+    private final PlayerAdvancements advancements = new PlayerAdvancements(this);
 
     public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile profile) {
         super(level, profile);
@@ -33,6 +35,10 @@ public class ServerPlayer extends Player {
     /** A command source for this player: its permission level, output to its chat. */
     public CommandSourceStack createCommandSourceStack() {
         return new CommandSourceStack(this::sendSystemMessage, server, this, getPermissionLevel(), false);
+    }
+
+    public PlayerAdvancements getAdvancements() {
+        return advancements;
     }
 
     public ServerStatsCounter getStats() {

@@ -62,6 +62,7 @@ public class PlayerList {
         server.getProfileCache().add(player.getGameProfile());
         player.level().addFreshEntity(player);
         players.add(player);
+        player.getAdvancements().startListening();
         if (localClient) Minecraft.getInstance().joinWorld(player.getGameProfile(), server.registryAccess(), server.getRecipeManager());
         NeoForge.EVENT_BUS.post(new OnDatapackSyncEvent(this, player));
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
@@ -72,6 +73,7 @@ public class PlayerList {
     public void remove(ServerPlayer player) {
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
         players.remove(player);
+        player.getAdvancements().stopListening();
         player.level().removeEntity(player);
         var local = Minecraft.getInstance().player;
         if (local != null && local.getUUID().equals(player.getUUID())) Minecraft.getInstance().leaveWorld();
