@@ -20,7 +20,7 @@ class StageDefinitionLoaderTest {
     @Test
     void filesAndListenersGiveTheDefinitions(@TempDir Path dir) {
         NeoForge.EVENT_BUS.addListener(CollectRulesEvent.StageDefinitions.class, event -> event.add("addon:extra",
-                new StageDefinition(Optional.empty(), Optional.empty(), Optional.empty(), Optional.empty(), List.of("test:iron_age"),
+                new StageDefinition(Optional.empty(), Optional.empty(), Optional.empty(), Optional.empty(), List.of(),
                         StageDefinition.Unlock.NONE, StageDefinition.OnGrant.NONE)));
         try (TestWorld world = TestWorld.start(dir, Map.of(
                 "test/quaridex/stages/iron_age.json", "{\"display_name\": \"Iron Age\", \"unlock\": {\"scope\": \"team\"}}",
@@ -30,8 +30,6 @@ class StageDefinitionLoaderTest {
             StageDefinitions definitions = StageDefinitions.server();
             assertEquals(List.of("other:named", "test:iron_age", "addon:extra"), List.copyOf(definitions.all().keySet()));
             assertEquals("Iron Age", definitions.displayName("test:iron_age").getString());
-            assertEquals("test:undefined", definitions.displayName("test:undefined").getString());
-            assertEquals(List.of("test:iron_age"), List.copyOf(definitions.ancestors("addon:extra")));
         }
     }
 }

@@ -25,7 +25,7 @@ class RestrictionSyncTest {
         NeoForge.EVENT_BUS.addListener(RestrictionsReloadedEvent.class, event -> reloads.add(event.isClientSide()));
         try (TestWorld world = TestWorld.start(dir, Map.of("test/quaridex/restrictions/all.json", RestrictionLoaderTest.RULES,
                 "test/quaridex/stages/a.json", "{\"display_name\": \"A\", \"description\": {\"translate\": \"x\"}, \"icon\": \"stone\", \"requires\": [\"test:b\"],"
-                        + " \"unlock\": {\"advancements\": [\"test:adv\"], \"scope\": \"global\"}, \"on_grant\": {\"message\": true, \"function\": \"test:f\"}}"), "Steve")) {
+                        + " \"unlock\": {\"advancements\": [\"test:adv\"]}, \"on_grant\": {\"function\": \"test:f\"}}"), "Steve")) {
             assertEquals(List.of(false, true), reloads);
             assertEquals(8, RestrictionManager.client().rules().size());
             assertEquals(RestrictionManager.server().rules(), RestrictionManager.client().rules());

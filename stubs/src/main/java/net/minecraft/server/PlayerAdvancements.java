@@ -24,7 +24,6 @@ public class PlayerAdvancements {
         this.player = player;
     }
 
-    /** Listens on their triggers for the criteria not done of the server's advancements. */
     public void startListening() {
         stopListening();
         for (AdvancementHolder advancement : player.server.getAdvancements().getAllAdvancements()) {
@@ -45,13 +44,11 @@ public class PlayerAdvancements {
         listening.clear();
     }
 
-    /** The trigger of a listened criterion passed for this player. */
     public void criterionPassed(CriterionTriggerInstance instance) {
         var criterion = listening.get(instance);
         if (criterion != null) award(criterion.getKey(), criterion.getValue());
     }
 
-    /** Marks the criterion done; once all criteria of the advancement are, it is earned (AdvancementEarnEvent). */
     public boolean award(AdvancementHolder advancement, String criterion) {
         Set<String> got = done.computeIfAbsent(advancement.id(), id -> new HashSet<>());
         if (!advancement.value().criteria().containsKey(criterion) || !got.add(criterion)) return false;

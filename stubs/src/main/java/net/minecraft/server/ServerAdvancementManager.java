@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ServerAdvancementManager: advancements from data/<ns>/advancement/<path>.json, their criteria read with their triggers' codecs.
+// Stand-in for Minecraft's ServerAdvancementManager: advancements from data/<ns>/advancement/<path>.json, criteria read by their triggers' codecs.
 package net.minecraft.server;
 
 import com.google.gson.Gson;
@@ -22,7 +22,6 @@ import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.server.packs.resources.SimpleJsonResourceReloadListener;
 import net.minecraft.util.profiling.ProfilerFiller;
 
-import org.jetbrains.annotations.Nullable;
 import org.slf4j.LoggerFactory;
 
 public class ServerAdvancementManager extends SimpleJsonResourceReloadListener {
@@ -32,7 +31,6 @@ public class ServerAdvancementManager extends SimpleJsonResourceReloadListener {
         super(new Gson(), "advancement");
     }
 
-    /** An advancement that does not parse (no criteria, an unknown trigger, bad conditions) is logged and left out. */
     @Override
     protected void apply(Map<ResourceLocation, JsonElement> files, ResourceManager resources, ProfilerFiller profiler) {
         Map<ResourceLocation, AdvancementHolder> out = new LinkedHashMap<>();
@@ -42,8 +40,8 @@ public class ServerAdvancementManager extends SimpleJsonResourceReloadListener {
                 for (var entry : json.getAsJsonObject().getAsJsonObject("criteria").entrySet()) {
                     JsonObject criterion = entry.getValue().getAsJsonObject();
                     ResourceLocation trigger = ResourceLocation.parse(criterion.get("trigger").getAsString());
-                    criteria.put(entry.getKey(), criterion(BuiltInRegistries.TRIGGER_TYPES.getOptional(trigger)
-                            .orElseThrow(() -> new IllegalArgumentException("Unknown trigger " + trigger)), criterion.get("conditions")));
+                    criteria.put(entry.getKey(), criterion(BuiltInRegistries.TRIGGER_TYPES.getOptional(trigger).orElseThrow(
+                            () -> new IllegalArgumentException("Unknown trigger " + trigger)), criterion.has("conditions") ? criterion.get("conditions") : new JsonObject()));
                 }
                 Optional<ResourceLocation> parent = Optional.ofNullable(json.getAsJsonObject().get("parent")).map(p -> ResourceLocation.parse(p.getAsString()));
                 out.put(id, new AdvancementHolder(id, new Advancement(parent, criteria)));
@@ -54,12 +52,10 @@ public class ServerAdvancementManager extends SimpleJsonResourceReloadListener {
         advancements = out;
     }
 
-    private static <T extends CriterionTriggerInstance> Criterion<T> criterion(CriterionTrigger<T> trigger, @Nullable JsonElement conditions) {
-        return new Criterion<>(trigger, trigger.codec().parse(JsonOps.INSTANCE, conditions == null ? new JsonObject() : conditions)
-                .getOrThrow(IllegalArgumentException::new));
+    private static <T extends CriterionTriggerInstance> Criterion<T> criterion(CriterionTrigger<T> trigger, JsonElement conditions) {
+        return new Criterion<>(trigger, trigger.codec().parse(JsonOps.INSTANCE, conditions).getOrThrow(IllegalArgumentException::new));
     }
 
-    @Nullable
     public AdvancementHolder get(ResourceLocation id) {
         return advancements.get(id);
     }
