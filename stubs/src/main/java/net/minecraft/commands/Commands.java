@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Commands: the server's command dispatcher (filled by RegisterCommandsEvent) and running one command line.
+// Stand-in for Minecraft's Commands: the server's command dispatcher (vanilla's /reload and /team, then RegisterCommandsEvent) and running one command line.
 package net.minecraft.commands;
 
 import com.mojang.brigadier.CommandDispatcher;
@@ -20,6 +20,11 @@ public class Commands {
     private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
 
     public Commands() {
+        dispatcher.register(literal("reload").requires(source -> source.hasPermission(2)).executes(context -> {
+            context.getSource().sendSuccess(() -> Component.literal("Reloading!"), true);
+            context.getSource().getServer().reloadResources();
+            return 0;
+        }));
         dispatcher.register(literal("team").requires(s -> s.hasPermission(2))
                 .then(literal("add").then(argument("team", StringArgumentType.word()).executes(ctx -> {
                     ctx.getSource().getServer().getScoreboard().addPlayerTeam(StringArgumentType.getString(ctx, "team"));
