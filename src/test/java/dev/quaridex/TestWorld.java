@@ -13,6 +13,8 @@ import java.util.stream.Collectors;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
+import net.neoforged.bus.api.Event;
+import net.neoforged.neoforge.common.NeoForge;
 
 /**
  * A server started the way the launcher starts one: the mod booted once per JVM, then a fresh
@@ -61,6 +63,11 @@ public final class TestWorld implements AutoCloseable {
         TestWorld world = new TestWorld(dir, Launcher.start(dir.resolve("world"), dir.resolve("pack")));
         Launcher.login(world.server, players);
         return world;
+    }
+
+    /** Posts the event on NeoForge's bus as the game would; gives it back. */
+    public static <E extends Event> E post(E event) {
+        return NeoForge.EVENT_BUS.post(event);
     }
 
     public static String text(List<Component> lines) {

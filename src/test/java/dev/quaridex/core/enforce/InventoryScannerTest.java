@@ -1,5 +1,6 @@
 package dev.quaridex.core.enforce;
 
+import static dev.quaridex.TestWorld.post;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -17,18 +18,18 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.living.LivingEquipmentChangeEvent;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 class InventoryScannerTest {
-    private static final String RULES = "{\"rules\": ["
-            + "{\"type\": \"quaridex:item\", \"requires\": \"test:iron_age\", \"items\": \"minecraft:coal\"},"
-            + "{\"type\": \"quaridex:item\", \"requires\": \"test:iron_age\", \"items\": \"minecraft:coal\", \"actions\": {\"hold\": \"destroy\"}},"
-            + "{\"type\": \"quaridex:item\", \"requires\": \"test:iron_age\", \"items\": [\"minecraft:iron_ingot\", \"#minecraft:pickaxes\"], \"except\": \"minecraft:wooden_pickaxe\"},"
-            + "{\"type\": \"quaridex:item\", \"requires\": \"test:iron_age\", \"items\": \"minecraft:iron_helmet\", \"actions\": {\"hold\": \"allow\"}}]}";
+    private static final String RULES = """
+            {"rules":[
+            {"type":"quaridex:item","requires":"test:iron","items":"coal"},
+            {"type":"quaridex:item","requires":"test:iron","items":"coal","actions":{"hold":"destroy"}},
+            {"type":"quaridex:item","requires":"test:iron","items":["iron_ingot","#pickaxes"],"except":"wooden_pickaxe"},
+            {"type":"quaridex:item","requires":"test:iron","items":"iron_helmet","actions":{"hold":"allow"}}]}""";
     @TempDir Path dir;
 
     private TestWorld start() {
@@ -42,11 +43,11 @@ class InventoryScannerTest {
     @Test
     void heldLockedItemIsDropped() {
         try (TestWorld world = start()) {
-            ServerPlayer steve = world.player("Steve");
+            var steve = world.player("Steve");
             steve.getInventory().add(new ItemStack(Items.IRON_INGOT, 5));
             world.run("/quaridex list Steve");
             assertTrue(steve.getInventory().items.stream().allMatch(ItemStack::isEmpty));
-            assertEquals("5 minecraft:iron_ingot", dropped(steve).toString().replaceAll("[\\[\\]]", ""));
+            assertEquals("[5 minecraft:iron_ingot]", dropped(steve).toString());
             assertEquals("You can't hold Unfamiliar Item yet", TestWorld.text(steve.getActionBarTexts()));
         }
     }
@@ -54,7 +55,7 @@ class InventoryScannerTest {
     @Test
     void strictestHoldModeAndExceptDecide() {
         try (TestWorld world = start()) {
-            ServerPlayer steve = world.player("Steve");
+            var steve = world.player("Steve");
             Inventory inventory = steve.getInventory();
             List.of(Items.COAL, Items.IRON_HELMET, Items.IRON_PICKAXE, Items.WOODEN_PICKAXE).forEach(i -> inventory.add(new ItemStack(i)));
             Launcher.tick(world.server);
@@ -66,7 +67,7 @@ class InventoryScannerTest {
     @Test
     void lockedArmourGoesBackOrDropsWhenFull() {
         try (TestWorld world = start()) {
-            ServerPlayer steve = world.player("Steve");
+            var steve = world.player("Steve");
             Inventory inventory = steve.getInventory();
             steve.setItemSlot(EquipmentSlot.HEAD, new ItemStack(Items.IRON_HELMET));
             Launcher.tick(world.server);
@@ -75,7 +76,7 @@ class InventoryScannerTest {
             assertEquals("You can't equip Unfamiliar Item yet", TestWorld.text(steve.getActionBarTexts()));
             for (int i = 1; i < 36; i++) inventory.items.set(i, new ItemStack(Items.STONE));
             inventory.armor.set(3, inventory.items.set(0, new ItemStack(Items.STONE)));
-            NeoForge.EVENT_BUS.post(new LivingEquipmentChangeEvent(steve, EquipmentSlot.HEAD, ItemStack.EMPTY, inventory.armor.get(3)));
+            post(new LivingEquipmentChangeEvent(steve, EquipmentSlot.HEAD, ItemStack.EMPTY, inventory.armor.get(3)));
             Launcher.tick(world.server);
             assertTrue(inventory.armor.get(3).isEmpty());
             assertEquals("[1 minecraft:iron_helmet]", dropped(steve).toString());
@@ -85,11 +86,11 @@ class InventoryScannerTest {
     @Test
     void rescansOnStageChangeAndEveryInterval() {
         try (TestWorld world = start()) {
-            ServerPlayer steve = world.player("Steve");
+            var steve = world.player("Steve");
             Inventory inventory = steve.getInventory();
-            world.run("/quaridex grant Steve test:iron_age");
+            world.run("/quaridex grant Steve test:iron");
             inventory.items.set(0, new ItemStack(Items.IRON_INGOT));
-            world.run("/quaridex revoke Steve test:iron_age");
+            world.run("/quaridex revoke Steve test:iron");
             assertTrue(inventory.items.getFirst().isEmpty());
             inventory.items.set(0, new ItemStack(Items.IRON_INGOT));
             for (int i = 0; i < 19; i++) Launcher.tick(world.server);
