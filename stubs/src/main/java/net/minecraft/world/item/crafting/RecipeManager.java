@@ -1,6 +1,10 @@
 // Stand-in for Minecraft's RecipeManager: recipes by id and by type (starting with a few vanilla ones), and lookups.
 package net.minecraft.world.item.crafting;
 
+import dev.quaridex.api.StageSet;
+import dev.quaridex.core.recipe.RecipeContext;
+import dev.quaridex.core.recipe.RecipeGate;
+
 import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -69,6 +73,9 @@ public class RecipeManager {
     /** The first recipe of the type matching the input; the last one used is tried first. */
     public <I extends RecipeInput, T extends Recipe<I>> Optional<RecipeHolder<T>> getRecipeFor(RecipeType<T> type, I input, Level level,
                                                                                             @Nullable RecipeHolder<T> lastRecipe) {
+        // Mixin is not run here: these lookups make the calls QuariDex's RecipeManagerMixin wraps them with.
+        StageSet stages = RecipeContext.current(level);
+        if (stages != null) return RecipeGate.find(byType(type), lastRecipe, input, level, stages);
         if (input.isEmpty()) return Optional.empty();
         if (lastRecipe != null && lastRecipe.value().getType() == type && lastRecipe.value().matches(input, level)) {
             return Optional.of(lastRecipe);
@@ -77,6 +84,8 @@ public class RecipeManager {
     }
 
     public <I extends RecipeInput, T extends Recipe<I>> List<RecipeHolder<T>> getRecipesFor(RecipeType<T> type, I input, Level level) {
-        return this.<I, T>byType(type).stream().filter(h -> h.value().matches(input, level)).toList();
+        StageSet stages = RecipeContext.current(level);
+        return this.<I, T>byType(type).stream().filter(h -> h.value().matches(input, level))
+                .filter(h -> stages == null || !RecipeGate.isLocked(h, stages, level)).toList();
     }
 }
