@@ -1,6 +1,7 @@
 package dev.quaridex.client;
 
 import dev.quaridex.api.StageSet;
+import dev.quaridex.client.viewer.ViewerCategories;
 import dev.quaridex.client.viewer.ViewerRefresher;
 import dev.quaridex.core.config.ClientConfig;
 import dev.quaridex.core.definition.StageDefinitions;
@@ -40,6 +41,7 @@ public final class QuariDexClient {
 
         NeoForge.EVENT_BUS.addListener(TooltipHandler::onTooltip);
         ViewerRefresher.init();
+        ViewerCategories.init();
         BlockDisguises.init();
         // RegisterItemDecorationsEvent fires on the mod bus, unlike the other listeners here,
         // which use the game bus.

@@ -1,9 +1,12 @@
 package dev.quaridex.compat.emi;
 
+import dev.emi.emi.api.EmiApi;
 import dev.emi.emi.api.EmiEntrypoint;
 import dev.emi.emi.api.EmiPlugin;
 import dev.emi.emi.api.EmiRegistry;
+import dev.emi.emi.api.recipe.EmiRecipeCategory;
 import dev.quaridex.QuariDex;
+import dev.quaridex.client.viewer.ViewerCategories;
 import dev.quaridex.client.viewer.ViewerRefresher;
 import dev.quaridex.client.viewer.ViewerState;
 import dev.quaridex.core.restriction.RestrictionManager;
@@ -31,6 +34,8 @@ public final class QuariDexEmiPlugin implements EmiPlugin {
             // Changes in hidden state trigger a full EMI reload.
             ViewerRefresher.addListener(QuariDexEmiPlugin::reloadEmi);
         }
+        ViewerCategories.register("EMI", () -> EmiApi.getRecipeManager().getCategories().stream()
+                .map(EmiRecipeCategory::getId).toList());
         // The state is marked applied even when the viewer is inactive, since there is nothing to
         // remove in that case.
         ViewerRefresher.markApplied();
@@ -52,9 +57,10 @@ public final class QuariDexEmiPlugin implements EmiPlugin {
                 return !item.isEmpty() && ViewerState.isItemHidden(item);
             });
             // Prefer the backing recipe; fall back to the recipe id when there is none.
-            registry.removeRecipes(recipe -> recipe.getBackingRecipe() != null
+            registry.removeRecipes(recipe -> ViewerState.isCategoryHidden(recipe.getCategory().getId())
+                    || (recipe.getBackingRecipe() != null
                     ? ViewerState.isRecipeHidden(recipe.getBackingRecipe())
-                    : recipe.getId() != null && ViewerState.isRecipeHidden(recipe.getId()));
+                    : recipe.getId() != null && ViewerState.isRecipeHidden(recipe.getId())));
         }
     }
 

@@ -1,6 +1,7 @@
 package dev.quaridex.compat.jei;
 
 import dev.quaridex.QuariDex;
+import dev.quaridex.client.viewer.ViewerCategories;
 import dev.quaridex.client.viewer.ViewerRefresher;
 import dev.quaridex.client.viewer.ViewerState;
 
@@ -82,6 +83,10 @@ public final class QuariDexJeiPlugin implements IModPlugin {
             listening = true;
             ViewerRefresher.addListener(QuariDexJeiPlugin::refresh);
         }
+        ViewerCategories.register("JEI", () -> runtime == null ? List.of() : runtime.getRecipeManager()
+                        .createRecipeCategoryLookup().includeHidden().get().map(c -> c.getRecipeType().getUid()).toList(),
+                id -> HIDDEN_RECIPES.entrySet().stream().filter(e -> e.getKey().getUid().equals(id))
+                        .mapToInt(e -> e.getValue().size()).sum());
         // The current state is applied right away, before it is marked applied.
         refresh();
         ViewerRefresher.markApplied();
@@ -192,11 +197,12 @@ public final class QuariDexJeiPlugin implements IModPlugin {
         Set<Object> previous = HIDDEN_RECIPES.getOrDefault(type, Set.of());
         Set<Object> hide = identitySet();
         if (active) {
+            boolean category = ViewerState.isCategoryHidden(type.getUid());
             // includeHidden is required. Without it, recipes this plugin already hid would be
             // missing from hide and would be unhidden on every refresh.
             recipes.createRecipeLookup(type).includeHidden().get().forEach(recipe -> {
                 // Only RecipeHolder recipes can be matched against rules.
-                if (recipe instanceof RecipeHolder<?> holder && ViewerState.isRecipeHidden(holder)) {
+                if (category || recipe instanceof RecipeHolder<?> holder && ViewerState.isRecipeHidden(holder)) {
                     hide.add(recipe);
                 }
             });

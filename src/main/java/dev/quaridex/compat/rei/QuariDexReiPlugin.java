@@ -1,6 +1,7 @@
 package dev.quaridex.compat.rei;
 
 import dev.architectury.event.EventResult;
+import dev.quaridex.client.viewer.ViewerCategories;
 import dev.quaridex.client.viewer.ViewerRefresher;
 import dev.quaridex.client.viewer.ViewerState;
 
@@ -10,6 +11,7 @@ import java.util.List;
 
 import me.shedaniel.rei.api.client.entry.filtering.base.BasicFilteringRule;
 import me.shedaniel.rei.api.client.plugins.REIClientPlugin;
+import me.shedaniel.rei.api.client.registry.category.CategoryRegistry;
 import me.shedaniel.rei.api.client.registry.display.DisplayRegistry;
 import me.shedaniel.rei.api.common.entry.EntryStack;
 import me.shedaniel.rei.api.common.util.EntryStacks;
@@ -53,10 +55,13 @@ public final class QuariDexReiPlugin implements REIClientPlugin {
 
     @Override
     public void registerDisplays(DisplayRegistry registry) {
-        // Displays whose location is hidden are vetoed; all others pass, leaving the decision to
-        // other predicates, so displays without a location are never hidden here.
+        ViewerCategories.register("REI", () -> CategoryRegistry.getInstance().stream()
+                .map(c -> c.getCategoryIdentifier().getIdentifier()).toList());
+        // Displays of a hidden category or whose location is hidden are vetoed; all others pass,
+        // leaving the decision to other predicates.
         registry.registerVisibilityPredicate((category, display) ->
-                display.getDisplayLocation()
+                ViewerState.isCategoryHidden(category.getCategoryIdentifier().getIdentifier()) ? EventResult.interruptFalse()
+                : display.getDisplayLocation()
                         .filter(ViewerState::isRecipeHidden)
                         .map(id -> EventResult.interruptFalse())
                         .orElse(EventResult.pass()));

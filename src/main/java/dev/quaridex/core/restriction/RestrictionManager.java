@@ -9,6 +9,7 @@ import dev.quaridex.api.restriction.RecipeRestriction;
 import dev.quaridex.api.restriction.Restriction;
 import dev.quaridex.api.restriction.RestrictionType;
 import dev.quaridex.api.restriction.RestrictionTypes;
+import dev.quaridex.api.restriction.ViewerCategoryRestriction;
 
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -147,6 +148,7 @@ public final class RestrictionManager {
                     case EnchantmentRestriction enchantment -> enchantment.actions().viewer();
                     case FluidRestriction fluid -> fluid.actions().viewer();
                     case RecipeRestriction recipe -> recipe.viewer();
+                    case ViewerCategoryRestriction category -> ItemRestriction.ViewerMode.HIDE;
                     default -> ItemRestriction.ViewerMode.SHOW;
                 };
                 if (mode == ItemRestriction.ViewerMode.HIDE) out.put(id, rule.requires());

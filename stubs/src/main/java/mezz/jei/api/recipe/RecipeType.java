@@ -7,4 +7,8 @@ public record RecipeType<T>(ResourceLocation uid, Class<? extends T> recipeClass
     public static <T> RecipeType<T> create(String namespace, String path, Class<? extends T> recipeClass) {
         return new RecipeType<>(ResourceLocation.fromNamespaceAndPath(namespace, path), recipeClass);
     }
+
+    public ResourceLocation getUid() {
+        return uid;
+    }
 }

@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import me.shedaniel.rei.api.client.registry.category.CategoryRegistry;
 import me.shedaniel.rei.api.common.category.CategoryIdentifier;
 import me.shedaniel.rei.api.common.display.Display;
 
@@ -20,6 +21,7 @@ public final class DisplayRegistry {
 
     public void addCategory(DisplayCategory<?> category) {
         categories.put(category.getCategoryIdentifier(), category);
+        CategoryRegistry.getInstance().add(category);
     }
 
     public List<DisplayCategory<?>> categories() {
