@@ -54,7 +54,9 @@ class ViewerRefresherTest {
             ticks(world, 6);
             assertEquals(0, runs.get());
             world.run("/quaridex grant Steve test:a");
-            ticks(world, 5);
+            ticks(world, 4);
+            assertEquals(0, runs.get());
+            ticks(world, 1);
             assertEquals(1, runs.get());
         }
     }
