@@ -5,13 +5,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import dev.quaridex.TestWorld;
 
 import java.nio.file.Path;
-import java.util.List;
 import java.util.Map;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.network.chat.Component;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.BlockHitResult;
@@ -25,7 +23,7 @@ import snownee.jade.impl.WailaClientRegistration;
 
 class QuariDexJadePluginTest {
     @Test
-    void aLockedBlockShowsItsRequirementAndADisguisedOneItsDisguise(@TempDir Path dir) {
+    void lockedBlockShowsItsRequirementAndDisguisedOneItsDisguise(@TempDir Path dir) {
         try (TestWorld world = TestWorld.start(dir, Map.of("test/quaridex/stages/a.json", "{\"display_name\": \"Age A\"}",
                 "test/quaridex/restrictions/r.json", """
                 {"rules": [{"type": "quaridex:block", "requires": "test:a", "blocks": ["minecraft:iron_ore"]},
@@ -33,19 +31,18 @@ class QuariDexJadePluginTest {
                 "Steve")) {
             WailaClientRegistration jade = new WailaClientRegistration();
             new QuariDexJadePlugin().registerClient(jade);
-            assertEquals("[Locked, Requires: Age A]", look(jade, Blocks.IRON_ORE).lines().stream().map(Component::getString).toList().toString());
-            WailaClientRegistration.Look disguised = look(jade, Blocks.DIAMOND_ORE);
-            assertEquals(Blocks.STONE, ((BlockAccessor) disguised.accessor()).getBlock());
-            assertEquals(List.of(), disguised.lines());
+            assertEquals("minecraft:iron_ore [Locked, Requires: Age A]", look(jade, Blocks.IRON_ORE));
+            assertEquals("minecraft:stone []", look(jade, Blocks.DIAMOND_ORE));
             world.run("/quaridex grant Steve test:a");
-            assertEquals(List.of(), look(jade, Blocks.IRON_ORE).lines());
-            assertEquals(Blocks.DIAMOND_ORE, ((BlockAccessor) look(jade, Blocks.DIAMOND_ORE).accessor()).getBlock());
+            assertEquals("minecraft:iron_ore []", look(jade, Blocks.IRON_ORE));
+            assertEquals("minecraft:diamond_ore []", look(jade, Blocks.DIAMOND_ORE));
         }
     }
 
-    private static WailaClientRegistration.Look look(WailaClientRegistration jade, Block block) {
-        BlockPos pos = new BlockPos(0, 60, 0);
-        return jade.look(jade.blockAccessor().player(Minecraft.getInstance().player).level(Minecraft.getInstance().level)
-                .hit(new BlockHitResult(new Vec3(0.5, 60.5, 0.5), Direction.UP, pos, false)).blockState(block.defaultBlockState()).build());
+    private static String look(WailaClientRegistration jade, Block block) {
+        var found = jade.look(jade.blockAccessor().player(Minecraft.getInstance().player).level(Minecraft.getInstance().level)
+                .hit(new BlockHitResult(Vec3.ZERO, Direction.UP, BlockPos.ZERO, false)).blockState(block.defaultBlockState()).build());
+        return ((BlockAccessor) found.accessor()).getBlock() + " "
+                + found.lines().stream().map(c -> c.getString()).toList();
     }
 }
