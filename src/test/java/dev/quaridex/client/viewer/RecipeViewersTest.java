@@ -41,8 +41,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 @TestMethodOrder(MethodOrderer.MethodName.class)
 class RecipeViewersTest {
-    private static final Map<String, String> PACK = Map.of("test/quaridex/stages/a.json", "{}",
-            "test/quaridex/restrictions/r.json", """
+    private static final Map<String, String> PACK = Map.of("test/quaridex/restrictions/r.json", """
             {"rules": [{"type": "quaridex:item", "requires": "test:a", "items": ["minecraft:coal"]},
               {"type": "quaridex:fluid", "requires": "test:a", "fluids": ["minecraft:lava"]},
               {"type": "quaridex:recipe", "requires": "test:a", "recipes": ["minecraft:iron_pickaxe"]}]}""");
@@ -93,8 +92,7 @@ class RecipeViewersTest {
 
     @Test
     void categoryRuleHidesItsRecipesAndCommandListsIt(@TempDir Path dir) {
-        try (TestWorld world = TestWorld.start(dir, Map.of("test/quaridex/stages/a.json", "{}",
-                "test/quaridex/restrictions/r.json",
+        try (TestWorld world = TestWorld.start(dir, Map.of("test/quaridex/restrictions/r.json",
                 "{\"type\": \"quaridex:viewer_category\", \"requires\": \"test:a\", \"categories\": \"test:all\"}"), "Steve")) {
             assertEquals(List.of("No recipe viewer has registered its categories"), categories(world, 0));
 
@@ -112,7 +110,7 @@ class RecipeViewersTest {
         }
     }
 
-    /** Its lines, with the colour and click of those that have one. */
+    /** The lines of /quaridex_categories, with colour and click where set. */
     private static List<String> categories(TestWorld world, int result) {
         List<Component> chat = Minecraft.getInstance().player.getChatMessages();
         chat.clear();
