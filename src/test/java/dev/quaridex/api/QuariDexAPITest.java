@@ -6,6 +6,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import dev.quaridex.TestWorld;
 import dev.quaridex.api.provider.TeamProvider;
+import dev.quaridex.api.restriction.Restriction;
+import dev.quaridex.api.restriction.RestrictionType;
+import dev.quaridex.api.restriction.RestrictionTypes;
+import dev.quaridex.core.restriction.RestrictionManager;
 import dev.quaridex.core.stage.StageManager;
 import dev.quaridex.core.team.TeamProviders;
 import dev.quaridex.core.team.VanillaTeamProvider;
@@ -19,6 +23,7 @@ import java.util.Set;
 import java.util.UUID;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 
@@ -26,6 +31,16 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 class QuariDexAPITest {
+    record Marker(StageRequirement requires) implements Restriction {
+        static final RestrictionType<Marker> TYPE = RestrictionTypes.register(new RestrictionType<>(
+                ResourceLocation.fromNamespaceAndPath("test", "marker"),
+                StageRequirement.CODEC.fieldOf("requires").xmap(Marker::new, Marker::requires)));
+
+        @Override
+        public RestrictionType<?> type() {
+            return TYPE;
+        }
+    }
 
     @Test
     void publicCallsChangeAndReadStages(@TempDir Path dir) {
@@ -49,8 +64,12 @@ class QuariDexAPITest {
     }
 
     @Test
-    void registeredSourcesAndTeamProvidersJoinIn(@TempDir Path dir) {
-        try (TestWorld world = TestWorld.start(dir, Map.of(), "Steve", "Alex")) {
+    void registeredSourcesTeamProvidersAndRuleTypesJoinIn(@TempDir Path dir) {
+        RestrictionType<Marker> type = Marker.TYPE;
+        try (TestWorld world = TestWorld.start(dir, Map.of("t/quaridex/restrictions/m.json",
+                "{\"type\": \"test:marker\", \"requires\": \"a:one\"}"), "Steve", "Alex")) {
+            assertEquals(Map.of(ResourceLocation.parse("t:m"), new Marker(new StageRequirement(List.of("a:one")))),
+                    RestrictionManager.server().rules(type));
             ServerPlayer steve = world.player("Steve");
             StageManager.registerSource((server, player) -> server == world.server && player.equals(steve.getUUID()) ? List.of("Src:Given") : List.of());
             StageManager.registerSource((server, player) -> {
