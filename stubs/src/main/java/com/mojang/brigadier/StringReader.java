@@ -53,10 +53,6 @@ public class StringReader {
         cursor++;
     }
 
-    public void skipWhitespace() {
-        while (canRead() && Character.isWhitespace(peek())) skip();
-    }
-
     public static boolean isAllowedInUnquotedString(char c) {
         return c >= '0' && c <= '9' || c >= 'A' && c <= 'Z' || c >= 'a' && c <= 'z'
                 || c == '_' || c == '-' || c == '.' || c == '+';
@@ -113,23 +109,5 @@ public class StringReader {
         if (value.equals("false")) return false;
         cursor = start;
         throw BuiltInExceptions.INVALID_BOOL.createWithContext(this, value);
-    }
-
-    public int readInt() throws CommandSyntaxException {
-        int start = cursor;
-        while (canRead() && (Character.isDigit(peek()) || peek() == '-')) skip();
-        String number = string.substring(start, cursor);
-        if (number.isEmpty()) throw BuiltInExceptions.EXPECTED_INT.createWithContext(this);
-        try {
-            return Integer.parseInt(number);
-        } catch (NumberFormatException e) {
-            cursor = start;
-            throw BuiltInExceptions.INVALID_INT.createWithContext(this, number);
-        }
-    }
-
-    public void expect(char c) throws CommandSyntaxException {
-        if (!canRead() || peek() != c) throw BuiltInExceptions.EXPECTED_SYMBOL.createWithContext(this, String.valueOf(c));
-        skip();
     }
 }

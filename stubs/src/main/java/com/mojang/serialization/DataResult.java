@@ -27,10 +27,6 @@ public sealed interface DataResult<R> {
         return this instanceof Success;
     }
 
-    default boolean isError() {
-        return this instanceof Error;
-    }
-
     default Optional<R> result() {
         return this instanceof Success<R> s ? Optional.ofNullable(s.value()) : Optional.empty();
     }

@@ -33,11 +33,6 @@ public final class JeiRuntime implements IJeiRuntime, IIngredientManager, IRecip
         for (IModPlugin plugin : mods) plugin.onRuntimeAvailable(this);
     }
 
-    public void stop() {
-        for (IModPlugin plugin : plugins) plugin.onRuntimeUnavailable();
-        plugins.clear();
-    }
-
     public <T> void addCategory(IRecipeCategory<T> category, Collection<? extends T> recipes) {
         categories.put(category.getRecipeType(), new Category(category, new ArrayList<>(recipes), identitySet()));
     }

@@ -20,10 +20,6 @@ public interface Holder<T> {
         return unwrapKey().map(key -> key.location().equals(id)).orElse(false);
     }
 
-    static <T> Holder<T> direct(T value) {
-        return new Direct<>(value);
-    }
-
     record Direct<T>(T value) implements Holder<T> {
         @Override
         public Optional<ResourceKey<T>> unwrapKey() {

@@ -18,10 +18,6 @@ public record HolderSet<T>(List<Holder<T>> contents) implements Iterable<Holder<
         return contents.contains(holder);
     }
 
-    public int size() {
-        return contents.size();
-    }
-
     @Override
     public Iterator<Holder<T>> iterator() {
         return contents.iterator();

@@ -54,10 +54,6 @@ public final class Registry<T> implements Iterable<T> {
         return getOptional(id).orElse(null);
     }
 
-    public boolean containsKey(ResourceLocation id) {
-        return byId.containsKey(id);
-    }
-
     public Optional<Holder.Reference<T>> getHolder(ResourceLocation id) {
         return Optional.ofNullable(byId.get(id));
     }
@@ -67,10 +63,6 @@ public final class Registry<T> implements Iterable<T> {
         Holder.Reference<T> holder = byValue.get(value);
         if (holder == null) throw new IllegalStateException("Not registered in " + key.location() + ": " + value);
         return holder;
-    }
-
-    public Set<ResourceLocation> keySet() {
-        return byId.keySet();
     }
 
     public Set<Map.Entry<ResourceKey<T>, T>> entrySet() {
@@ -97,10 +89,6 @@ public final class Registry<T> implements Iterable<T> {
                 id -> getOptional(id).map(DataResult::success)
                         .orElseGet(() -> DataResult.error(() -> "Unknown registry key in " + key.location() + ": " + id)),
                 this::getKey);
-    }
-
-    public int size() {
-        return byId.size();
     }
 
     @Override

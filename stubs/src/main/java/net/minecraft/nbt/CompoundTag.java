@@ -15,23 +15,6 @@ public class CompoundTag implements Tag {
         return tags.put(key, Objects.requireNonNull(value, () -> "Invalid null NBT value with key " + key));
     }
 
-    public void putString(String key, String value) {
-        put(key, StringTag.valueOf(value));
-    }
-
-    public boolean contains(String key) {
-        return tags.containsKey(key);
-    }
-
-    public boolean contains(String key, int type) {
-        Tag t = tags.get(key);
-        return t != null && t.getId() == type;
-    }
-
-    public String getString(String key) {
-        return tags.get(key) instanceof StringTag s ? s.getAsString() : "";
-    }
-
     public CompoundTag getCompound(String key) {
         return tags.get(key) instanceof CompoundTag c ? c : new CompoundTag();
     }

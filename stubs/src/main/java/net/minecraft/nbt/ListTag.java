@@ -24,10 +24,6 @@ public class ListTag implements Tag {
         return list.isEmpty();
     }
 
-    public Tag get(int i) {
-        return list.get(i);
-    }
-
     public String getString(int i) {
         return i >= 0 && i < list.size() && list.get(i) instanceof StringTag s ? s.getAsString() : "";
     }

@@ -17,8 +17,4 @@ public final class RegistryOps<T> extends DelegatingOps<T> {
     public static <T> RegistryOps<T> create(DynamicOps<T> delegate, HolderLookup.Provider registries) {
         return new RegistryOps<>(delegate, registries);
     }
-
-    public HolderLookup.Provider registries() {
-        return registries;
-    }
 }

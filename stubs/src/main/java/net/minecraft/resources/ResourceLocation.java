@@ -72,10 +72,6 @@ public final class ResourceLocation implements Comparable<ResourceLocation> {
         return new ResourceLocation(namespace, path + suffix);
     }
 
-    public ResourceLocation withPath(String newPath) {
-        return new ResourceLocation(namespace, newPath);
-    }
-
     @Override
     public int compareTo(ResourceLocation other) {
         int c = namespace.compareTo(other.namespace);

@@ -3,7 +3,6 @@ package net.minecraft.server;
 
 import java.nio.file.Path;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -112,10 +111,6 @@ public class MinecraftServer {
     @Nullable
     public ServerLevel getLevel(ResourceKey<Level> dimension) {
         return levels.get(dimension);
-    }
-
-    public Collection<ServerLevel> getAllLevels() {
-        return levels.values();
     }
 
     public RegistryAccess registryAccess() {

@@ -17,12 +17,4 @@ public class RecipeBook {
     public boolean contains(ResourceLocation id) {
         return known.contains(id);
     }
-
-    public void add(RecipeHolder<?> recipe) {
-        known.add(recipe.id());
-    }
-
-    public void remove(RecipeHolder<?> recipe) {
-        known.remove(recipe.id());
-    }
 }

@@ -14,10 +14,6 @@ public final class StatType<T> {
         this.registry = registry;
     }
 
-    public Registry<T> getRegistry() {
-        return registry;
-    }
-
     public Stat<T> get(T value) {
         return stats.computeIfAbsent(value, v -> new Stat<>(this, v));
     }

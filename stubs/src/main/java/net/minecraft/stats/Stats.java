@@ -6,7 +6,6 @@ import net.minecraft.world.entity.EntityType;
 
 public final class Stats {
     public static final StatType<EntityType<?>> ENTITY_KILLED = new StatType<>(BuiltInRegistries.ENTITY_TYPE);
-    public static final StatType<EntityType<?>> ENTITY_KILLED_BY = new StatType<>(BuiltInRegistries.ENTITY_TYPE);
 
     private Stats() {}
 }

@@ -10,10 +10,6 @@ public class SimpleContainer implements Container {
     private final NonNullList<ItemStack> items;
     private final Consumer<Container> onChange;
 
-    public SimpleContainer(int size) {
-        this(size, container -> {});
-    }
-
     public SimpleContainer(int size, Consumer<Container> onChange) {
         this.items = NonNullList.withSize(size, ItemStack.EMPTY);
         this.onChange = onChange;

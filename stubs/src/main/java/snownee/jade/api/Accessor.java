@@ -2,13 +2,10 @@
 package snownee.jade.api;
 
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.HitResult;
 
 public interface Accessor<T extends HitResult> {
     Player getPlayer();
-
-    Level getLevel();
 
     T getHitResult();
 }

@@ -1,7 +1,6 @@
 // Stand-in for Jade's BlockAccessor: a looked-at block state at a position, with a builder.
 package snownee.jade.api;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
@@ -25,16 +24,11 @@ public final class BlockAccessor implements Accessor<BlockHitResult> {
     public Player getPlayer() { return player; }
 
     @Override
-    public Level getLevel() { return level; }
-
-    @Override
     public BlockHitResult getHitResult() { return hit; }
 
     public BlockState getBlockState() { return state; }
 
     public Block getBlock() { return state.getBlock(); }
-
-    public BlockPos getPosition() { return hit.getBlockPos(); }
 
     public static final class Builder {
         private Player player;

@@ -27,8 +27,4 @@ public class PoseStack {
     public float[] offset() {
         return top.clone();
     }
-
-    public boolean clear() {
-        return stack.isEmpty();
-    }
 }

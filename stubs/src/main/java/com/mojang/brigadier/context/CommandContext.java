@@ -62,15 +62,6 @@ public class CommandContext<S> {
         return nodes;
     }
 
-    public CommandContext<S> getLastChild() {
-        return this;
-    }
-
-    public StringRange getRange() {
-        if (nodes.isEmpty()) return StringRange.at(0);
-        return new StringRange(nodes.getFirst().getRange().getStart(), nodes.getLast().getRange().getEnd());
-    }
-
     public <V> V getArgument(String name, Class<V> clazz) {
         Object value = arguments.get(name);
         if (value == null) throw new IllegalArgumentException("No such argument '" + name + "' exists on this command");

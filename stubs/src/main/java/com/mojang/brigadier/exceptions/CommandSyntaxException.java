@@ -31,18 +31,6 @@ public class CommandSyntaxException extends Exception {
         return message;
     }
 
-    public CommandExceptionType getType() {
-        return type;
-    }
-
-    public String getInput() {
-        return input;
-    }
-
-    public int getCursor() {
-        return cursor;
-    }
-
     /** Up to ten characters before the cursor, then a marker. */
     public String getContext() {
         if (input == null || cursor < 0) return null;

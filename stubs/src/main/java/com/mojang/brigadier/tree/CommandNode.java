@@ -39,10 +39,6 @@ public abstract class CommandNode<S> {
         return command;
     }
 
-    public CommandNode<S> getRedirect() {
-        return redirect;
-    }
-
     public boolean canUse(S source) {
         return requirement.test(source);
     }

@@ -1,7 +1,6 @@
 // Stand-in for DataFixerUpper's Either: a value of one of two types.
 package com.mojang.datafixers.util;
 
-import java.util.Optional;
 import java.util.function.Function;
 
 public sealed interface Either<L, R> {
@@ -22,13 +21,5 @@ public sealed interface Either<L, R> {
             case Left<L, R> l -> onLeft.apply(l.value());
             case Right<L, R> r -> onRight.apply(r.value());
         };
-    }
-
-    default Optional<L> left() {
-        return this instanceof Left<L, R> l ? Optional.of(l.value()) : Optional.empty();
-    }
-
-    default Optional<R> right() {
-        return this instanceof Right<L, R> r ? Optional.of(r.value()) : Optional.empty();
     }
 }

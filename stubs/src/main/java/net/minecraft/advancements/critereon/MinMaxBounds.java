@@ -12,10 +12,6 @@ public interface MinMaxBounds<T extends Number> {
 
     Optional<T> max();
 
-    default boolean isAny() {
-        return min().isEmpty() && max().isEmpty();
-    }
-
     record Ints(Optional<Integer> min, Optional<Integer> max) implements MinMaxBounds<Integer> {
         public static final Ints ANY = new Ints(Optional.empty(), Optional.empty());
         private static final Codec<Ints> RANGE = RecordCodecBuilder.create(i -> i.group(
@@ -29,14 +25,6 @@ public interface MinMaxBounds<T extends Number> {
 
         public static Ints exactly(int value) {
             return new Ints(Optional.of(value), Optional.of(value));
-        }
-
-        public static Ints atLeast(int value) {
-            return new Ints(Optional.of(value), Optional.empty());
-        }
-
-        public static Ints between(int min, int max) {
-            return new Ints(Optional.of(min), Optional.of(max));
         }
 
         public boolean matches(int value) {

@@ -25,11 +25,6 @@ public abstract class SimpleCriterionTrigger<T extends SimpleCriterionTrigger.Si
         listeners.remove(player.getUUID());
     }
 
-    /** The instances that passed for this player, oldest first. */
-    public List<T> passed(ServerPlayer player) {
-        return passed.getOrDefault(player.getUUID(), List.of());
-    }
-
     protected void trigger(ServerPlayer player, Predicate<T> test) {
         var context = EntityPredicate.createContext(player, player);
         for (T instance : List.copyOf(listeners.getOrDefault(player.getUUID(), List.of()))) {

@@ -15,8 +15,4 @@ public final class ArgumentTypeInfos {
         BY_CLASS.put(type, info);
         return info;
     }
-
-    public static synchronized boolean isClassRecognized(Class<?> type) {
-        return BY_CLASS.containsKey(type);
-    }
 }

@@ -3,12 +3,4 @@ package net.minecraft.network.chat;
 
 public record ClickEvent(Action action, String value) {
     public enum Action { COPY_TO_CLIPBOARD, RUN_COMMAND, SUGGEST_COMMAND, OPEN_URL }
-
-    public Action getAction() {
-        return action;
-    }
-
-    public String getValue() {
-        return value;
-    }
 }

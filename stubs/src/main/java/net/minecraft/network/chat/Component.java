@@ -3,16 +3,12 @@ package net.minecraft.network.chat;
 
 import com.mojang.brigadier.Message;
 
-import java.util.List;
-
 public interface Component extends Message {
     /** The text as an English reader sees it: translatable keys filled from the en_us lang files. */
     @Override
     String getString();
 
     Style getStyle();
-
-    List<Component> getSiblings();
 
     MutableComponent copy();
 

@@ -31,17 +31,9 @@ public final class MutableComponent implements Component {
         return args;
     }
 
-    public String getText() {
-        return text;
-    }
-
     public MutableComponent append(Component sibling) {
         siblings.add(sibling);
         return this;
-    }
-
-    public MutableComponent append(String literal) {
-        return append(Component.literal(literal));
     }
 
     public MutableComponent withStyle(ChatFormatting... formats) {
@@ -54,19 +46,9 @@ public final class MutableComponent implements Component {
         return this;
     }
 
-    public MutableComponent setStyle(Style style) {
-        this.style = style;
-        return this;
-    }
-
     @Override
     public Style getStyle() {
         return style;
-    }
-
-    @Override
-    public List<Component> getSiblings() {
-        return siblings;
     }
 
     @Override

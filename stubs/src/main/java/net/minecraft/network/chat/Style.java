@@ -29,8 +29,4 @@ public record Style(ChatFormatting color, ClickEvent clickEvent, HoverEvent hove
     public ClickEvent getClickEvent() {
         return clickEvent;
     }
-
-    public HoverEvent getHoverEvent() {
-        return hoverEvent;
-    }
 }

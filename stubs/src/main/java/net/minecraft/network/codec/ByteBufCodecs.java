@@ -17,7 +17,6 @@ import net.minecraft.resources.RegistryOps;
 
 public final class ByteBufCodecs {
     public static final StreamCodec<ByteBuf, Boolean> BOOL = StreamCodec.of(ByteBuf::writeBoolean, ByteBuf::readBoolean);
-    public static final StreamCodec<ByteBuf, Integer> VAR_INT = StreamCodec.of(ByteBufCodecs::writeVarInt, ByteBufCodecs::readVarInt);
     public static final StreamCodec<ByteBuf, String> STRING_UTF8 = stringUtf8(32767);
 
     private ByteBufCodecs() {}

@@ -39,10 +39,6 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
         return spawnPos;
     }
 
-    public float getSharedSpawnAngle() {
-        return spawnAngle;
-    }
-
     public void setDefaultSpawnPos(BlockPos pos, float angle) {
         spawnPos = pos;
         spawnAngle = angle;

@@ -28,10 +28,6 @@ public class ServerPlayer extends Player {
         return (ServerLevel) level();
     }
 
-    public MinecraftServer getServer() {
-        return server;
-    }
-
     /** A command source for this player: its permission level, output to its chat. */
     public CommandSourceStack createCommandSourceStack() {
         return new CommandSourceStack(this::sendSystemMessage, server, this, getPermissionLevel(), false);

@@ -14,9 +14,4 @@ public record DamageSource(@Nullable Entity directEntity, @Nullable Entity causi
     public Entity getEntity() {
         return causingEntity;
     }
-
-    @Nullable
-    public Entity getDirectEntity() {
-        return directEntity;
-    }
 }

@@ -55,10 +55,6 @@ public class Entity {
         return getName();
     }
 
-    public void setCustomName(@Nullable Component name) {
-        customName = name;
-    }
-
     public void tick() {
         tickCount++;
     }
@@ -119,10 +115,6 @@ public class Entity {
         return distanceToSqr(pos.x, pos.y, pos.z);
     }
 
-    public double distanceToSqr(Entity other) {
-        return distanceToSqr(other.x, other.y, other.z);
-    }
-
     public boolean startRiding(Entity vehicle) {
         if (vehicle == this || this.vehicle != null) return false;
         this.vehicle = vehicle;
@@ -135,15 +127,6 @@ public class Entity {
         vehicle = null;
     }
 
-    @Nullable
-    public Entity getVehicle() {
-        return vehicle;
-    }
-
-    public List<Entity> getPassengers() {
-        return List.copyOf(passengers);
-    }
-
     /** This entity, then its passengers and theirs, depth first. */
     public Stream<Entity> getSelfAndPassengers() {
         return Stream.concat(Stream.of(this), passengers.stream().flatMap(Entity::getSelfAndPassengers));
@@ -151,10 +134,6 @@ public class Entity {
 
     public boolean isSpectator() {
         return false;
-    }
-
-    public boolean isAlive() {
-        return !removed;
     }
 
     public boolean isRemoved() {

@@ -40,14 +40,6 @@ public abstract class LivingEntity extends Entity {
         return getItemInHand(InteractionHand.MAIN_HAND);
     }
 
-    public ItemStack getOffhandItem() {
-        return getItemInHand(InteractionHand.OFF_HAND);
-    }
-
-    public boolean isDeadOrDying() {
-        return dead;
-    }
-
     /** Death: NeoForge's LivingDeathEvent first (cancelling keeps it alive), then the killer scores, then removal. */
     public void die(DamageSource source) {
         if (dead || NeoForge.EVENT_BUS.post(new LivingDeathEvent(this, source)).isCanceled()) return;

@@ -4,8 +4,6 @@ package net.minecraft.world.inventory;
 import net.minecraft.core.NonNullList;
 import net.minecraft.world.Container;
 import net.minecraft.world.entity.player.Inventory;
-import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.ItemStack;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -17,11 +15,6 @@ public abstract class AbstractContainerMenu {
     protected AbstractContainerMenu(@Nullable MenuType<?> menuType, int containerId) {
         this.menuType = menuType;
         this.containerId = containerId;
-    }
-
-    @Nullable
-    public MenuType<?> getType() {
-        return menuType;
     }
 
     protected Slot addSlot(Slot slot) {
@@ -42,19 +35,5 @@ public abstract class AbstractContainerMenu {
 
     /** Called when a container of this menu changed. */
     public void slotsChanged(Container container) {
-    }
-
-    /** Takes the whole stack out of a slot into the player's inventory, as a shift-click does; EMPTY when refused. */
-    public ItemStack takeFromSlot(Player player, int index) {
-        Slot slot = getSlot(index);
-        if (!slot.hasItem() || !slot.mayPickup(player)) return ItemStack.EMPTY;
-        ItemStack taken = slot.remove(slot.getItem().getCount());
-        slot.onTake(player, taken);
-        ItemStack copy = taken.copy();
-        if (!player.getInventory().add(taken)) player.drop(taken, false, true);
-        return copy;
-    }
-
-    public void removed(Player player) {
     }
 }

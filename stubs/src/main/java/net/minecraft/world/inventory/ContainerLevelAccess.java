@@ -27,10 +27,6 @@ public interface ContainerLevelAccess {
 
     <T> Optional<T> evaluate(BiFunction<Level, BlockPos, T> function);
 
-    default <T> T evaluate(BiFunction<Level, BlockPos, T> function, T fallback) {
-        return evaluate(function).orElse(fallback);
-    }
-
     default void execute(BiConsumer<Level, BlockPos> action) {
         evaluate((level, pos) -> {
             action.accept(level, pos);

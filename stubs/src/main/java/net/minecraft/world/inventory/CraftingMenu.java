@@ -21,10 +21,6 @@ public class CraftingMenu extends AbstractContainerMenu {
     private final ContainerLevelAccess access;
     private final Player player;
 
-    public CraftingMenu(int containerId, Inventory inventory) {
-        this(containerId, inventory, ContainerLevelAccess.NULL);
-    }
-
     public CraftingMenu(int containerId, Inventory inventory, ContainerLevelAccess access) {
         super(MenuType.CRAFTING, containerId);
         this.access = access;
@@ -50,9 +46,5 @@ public class CraftingMenu extends AbstractContainerMenu {
     @Override
     public void slotsChanged(Container container) {
         access.execute((level, pos) -> slotChangedCraftingGrid(this, level, player, craftSlots, resultSlots, null));
-    }
-
-    public CraftingContainer getCraftSlots() {
-        return craftSlots;
     }
 }

@@ -26,8 +26,4 @@ public class InventoryMenu extends AbstractContainerMenu {
     public void slotsChanged(Container container) {
         CraftingMenu.slotChangedCraftingGrid(this, owner.level(), owner, craftSlots, resultSlots, null);
     }
-
-    public CraftingContainer getCraftSlots() {
-        return craftSlots;
-    }
 }

@@ -21,11 +21,6 @@ public abstract class ItemCombinerMenu extends AbstractContainerMenu {
         for (int i = 0; i < 3; i++) addSlot(new Slot(inputSlots, i, 8 + i * 18, 48));
         addSlot(new Slot(resultSlots, 0, 98, 48) {
             @Override
-            public boolean mayPlace(ItemStack stack) {
-                return false;
-            }
-
-            @Override
             public void onTake(Player taker, ItemStack stack) {
                 for (int i = 0; i < 3; i++) inputSlots.removeItem(i, 1);
             }

@@ -14,11 +14,6 @@ public class ResultSlot extends Slot {
     }
 
     @Override
-    public boolean mayPlace(ItemStack stack) {
-        return false;
-    }
-
-    @Override
     public void onTake(Player player, ItemStack stack) {
         for (int i = 0; i < craftSlots.getContainerSize(); i++) {
             if (!craftSlots.getItem(i).isEmpty()) craftSlots.removeItem(i, 1);

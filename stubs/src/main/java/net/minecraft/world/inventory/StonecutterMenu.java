@@ -56,18 +56,4 @@ public class StonecutterMenu extends AbstractContainerMenu {
             recipes = new ArrayList<>(level.getRecipeManager().getRecipesFor(RecipeType.STONECUTTING, new SingleRecipeInput(stack), level));
         }
     }
-
-    /** Picks a recipe from the list; its result goes into the result slot. */
-    public boolean selectRecipe(int index) {
-        if (index < 0 || index >= recipes.size()) return false;
-        selectedRecipeIndex = index;
-        RecipeHolder<StonecutterRecipe> recipe = recipes.get(index);
-        resultContainer.setRecipeUsed(recipe);
-        resultContainer.setItem(0, recipe.value().assemble(new SingleRecipeInput(container.getItem(0)), level.registryAccess()));
-        return true;
-    }
-
-    public int getSelectedRecipeIndex() {
-        return selectedRecipeIndex;
-    }
 }

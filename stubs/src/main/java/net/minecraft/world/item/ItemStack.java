@@ -35,10 +35,6 @@ public final class ItemStack {
         this(item.asItem(), count, new LinkedHashMap<>());
     }
 
-    public ItemStack(Holder<Item> item) {
-        this(item.value());
-    }
-
     public boolean isEmpty() {
         return this == EMPTY || item == null || item == Items.AIR || count <= 0;
     }
@@ -49,10 +45,6 @@ public final class ItemStack {
 
     public Holder<Item> getItemHolder() {
         return getItem().builtInRegistryHolder();
-    }
-
-    public boolean is(Item other) {
-        return getItem() == other;
     }
 
     public boolean is(TagKey<Item> tag) {
@@ -77,10 +69,6 @@ public final class ItemStack {
 
     public int getMaxStackSize() {
         return getItem().getDefaultMaxStackSize();
-    }
-
-    public boolean isStackable() {
-        return getMaxStackSize() > 1;
     }
 
     public ItemStack copy() {
@@ -110,18 +98,10 @@ public final class ItemStack {
         return value != null ? value : fallback;
     }
 
-    public boolean has(DataComponentType<?> type) {
-        return components.containsKey(type);
-    }
-
     public <T> void set(DataComponentType<? super T> type, T value) {
         if (this == EMPTY) return;
         if (value == null) components.remove(type);
         else components.put(type, value);
-    }
-
-    public void remove(DataComponentType<?> type) {
-        components.remove(type);
     }
 
     public ItemEnchantments getEnchantments() {
@@ -132,10 +112,6 @@ public final class ItemStack {
         ItemEnchantments.Mutable mutable = new ItemEnchantments.Mutable(getEnchantments());
         mutable.set(enchantment, level);
         set(DataComponents.ENCHANTMENTS, mutable.toImmutable());
-    }
-
-    public boolean isEnchanted() {
-        return !getEnchantments().isEmpty();
     }
 
     public Component getHoverName() {
@@ -162,10 +138,6 @@ public final class ItemStack {
 
     public static boolean isSameItemSameComponents(ItemStack a, ItemStack b) {
         return a.getItem() == b.getItem() && (a.isEmpty() && b.isEmpty() || a.components.equals(b.components));
-    }
-
-    public static boolean matches(ItemStack a, ItemStack b) {
-        return a == b || a.getCount() == b.getCount() && isSameItemSameComponents(a, b);
     }
 
     @Override

@@ -6,7 +6,6 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.RegistryAccess;
@@ -99,10 +98,6 @@ public class Level {
         return setBlock(pos, state, 3);
     }
 
-    public boolean removeBlock(BlockPos pos, boolean isMoving) {
-        return setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
-    }
-
     @Nullable
     public BlockEntity getBlockEntity(BlockPos pos) {
         return blockEntities.get(pos);
@@ -124,11 +119,6 @@ public class Level {
 
     public List<? extends Player> players() {
         return entities.stream().filter(e -> e instanceof Player).map(e -> (Player) e).toList();
-    }
-
-    @Nullable
-    public Player getPlayerByUUID(UUID id) {
-        return players().stream().filter(p -> p.getUUID().equals(id)).findFirst().orElse(null);
     }
 
     /** One game tick: time, entities, and (server side) furnaces and campfires. */

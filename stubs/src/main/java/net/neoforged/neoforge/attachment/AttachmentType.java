@@ -24,12 +24,6 @@ public final class AttachmentType<T> {
         return defaultValue.get();
     }
 
-    /** How the value is saved; null when it is not saved. */
-    @Nullable
-    public Codec<T> codec() {
-        return codec;
-    }
-
     public static final class Builder<T> {
         private final Supplier<T> defaultValue;
         private Codec<T> codec;

@@ -92,10 +92,6 @@ public class ModConfigSpec {
             return value;
         }
 
-        public T getDefault() {
-            return defaultValue;
-        }
-
         /** Throws for a value this config option does not accept. */
         public void set(T value) {
             if (value == null || !check.test(value)) throw new IllegalArgumentException("Invalid value for " + path + ": " + value);

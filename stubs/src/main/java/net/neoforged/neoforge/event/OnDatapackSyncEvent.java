@@ -18,12 +18,6 @@ public class OnDatapackSyncEvent extends Event {
         this.player = player;
     }
 
-    /** The joining player, or null after a reload. */
-    @Nullable
-    public ServerPlayer getPlayer() {
-        return player;
-    }
-
     public Stream<ServerPlayer> getRelevantPlayers() {
         return player == null ? playerList.getPlayers().stream() : Stream.of(player);
     }

@@ -10,10 +10,6 @@ public class TagsUpdatedEvent extends Event {
         this.cause = cause;
     }
 
-    public UpdateCause getUpdateCause() {
-        return cause;
-    }
-
     public enum UpdateCause {
         SERVER_DATA_LOAD, CLIENT_PACKET_RECEIVED
     }

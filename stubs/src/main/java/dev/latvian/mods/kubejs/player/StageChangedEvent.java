@@ -17,8 +17,4 @@ public final class StageChangedEvent implements KubeEvent {
     }
 
     public Player getPlayer() { return player; }
-
-    public Stages getPlayerStages() { return stages; }
-
-    public String getStage() { return stage; }
 }

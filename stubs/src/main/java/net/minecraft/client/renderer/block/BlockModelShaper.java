@@ -17,8 +17,4 @@ public class BlockModelShaper {
         BakedModel model = modelByStateCache.get(state);
         return model == null ? missingModel : model;
     }
-
-    public void replaceCache(Map<BlockState, BakedModel> models) {
-        modelByStateCache = Map.copyOf(models);
-    }
 }

@@ -83,10 +83,6 @@ public class Player extends LivingEntity {
         inventory.setChanged();
     }
 
-    public GameType gameMode() {
-        return gameMode;
-    }
-
     /** Sets the game mode; false when it was already that. */
     public boolean setGameMode(GameType mode) {
         if (mode == gameMode) return false;
@@ -145,10 +141,6 @@ public class Player extends LivingEntity {
         return 4.5;
     }
 
-    public double entityInteractionRange() {
-        return 3.0;
-    }
-
     /** What the player looks at: the target set with aim(), or a miss at the eyes. */
     public HitResult pick(double range, float partialTicks, boolean includeFluids) {
         return aimedAt != null ? aimedAt : BlockHitResult.miss(position(), Direction.UP, blockPosition());
@@ -172,9 +164,5 @@ public class Player extends LivingEntity {
     @Override
     public void awardKillScore(Entity killed, DamageSource source) {
         awardStat(Stats.ENTITY_KILLED.get(killed.getType()));
-    }
-
-    public void closeContainer() {
-        containerMenu = inventoryMenu;
     }
 }

@@ -38,8 +38,4 @@ public abstract class AbstractCookingRecipe implements Recipe<SingleRecipeInput>
     public int getCookingTime() {
         return cookingTime;
     }
-
-    public float getExperience() {
-        return experience;
-    }
 }

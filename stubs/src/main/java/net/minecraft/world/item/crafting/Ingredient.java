@@ -18,10 +18,6 @@ public record Ingredient(List<Item> items, @Nullable TagKey<Item> tag) {
         return new Ingredient(Arrays.stream(items).map(ItemLike::asItem).toList(), null);
     }
 
-    public static Ingredient of(TagKey<Item> tag) {
-        return new Ingredient(List.of(), tag);
-    }
-
     public boolean isEmpty() {
         return items.isEmpty() && tag == null;
     }

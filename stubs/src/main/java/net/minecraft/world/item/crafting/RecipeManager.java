@@ -48,11 +48,6 @@ public class RecipeManager {
         byName.put(recipe.id(), recipe);
     }
 
-    public void replaceRecipes(Iterable<RecipeHolder<?>> recipes) {
-        byName.clear();
-        recipes.forEach(this::add);
-    }
-
     public Collection<RecipeHolder<?>> getRecipes() {
         return List.copyOf(byName.values());
     }

@@ -31,14 +31,6 @@ public record ItemEnchantments(Map<Holder<Enchantment>, Integer> enchantments) {
         return enchantments.keySet();
     }
 
-    public int getLevel(Holder<Enchantment> enchantment) {
-        return enchantments.getOrDefault(enchantment, 0);
-    }
-
-    public int size() {
-        return enchantments.size();
-    }
-
     public boolean isEmpty() {
         return enchantments.isEmpty();
     }

@@ -37,14 +37,6 @@ public class Fluid {
         return sourceForm.get();
     }
 
-    public boolean isSame(Fluid other) {
-        return getSource() == other.getSource();
-    }
-
-    public Item getBucket() {
-        return bucket.get();
-    }
-
     Block legacyBlock() {
         return block == null ? Blocks.AIR : block.get();
     }

@@ -14,10 +14,6 @@ public abstract class CustomizeGuiOverlayEvent extends Event {
             this.right = right;
         }
 
-        public List<String> getLeft() {
-            return left;
-        }
-
         public List<String> getRight() {
             return right;
         }

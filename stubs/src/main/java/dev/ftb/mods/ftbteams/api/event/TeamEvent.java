@@ -14,8 +14,4 @@ public abstract class TeamEvent {
     protected TeamEvent(Team team) {
         this.team = team;
     }
-
-    public Team getTeam() {
-        return team;
-    }
 }

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's RecipeCollection: one recipe-book group, which of its recipes are known and craftable.
 package net.minecraft.client.gui.screens.recipebook;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 import java.util.function.Predicate;
@@ -27,20 +26,5 @@ public class RecipeCollection {
         craftable.clear();
         for (RecipeHolder<?> recipe : recipes)
             if (book.contains(recipe) && hasIngredients.test(recipe)) craftable.add(recipe);
-    }
-
-    public boolean hasKnownRecipes() {
-        return !known.isEmpty();
-    }
-
-    public boolean isCraftable(RecipeHolder<?> recipe) {
-        return craftable.contains(recipe);
-    }
-
-    /** The known recipes, in the group's order. */
-    public List<RecipeHolder<?>> getRecipes() {
-        List<RecipeHolder<?>> out = new ArrayList<>();
-        for (RecipeHolder<?> recipe : recipes) if (known.contains(recipe)) out.add(recipe);
-        return out;
     }
 }

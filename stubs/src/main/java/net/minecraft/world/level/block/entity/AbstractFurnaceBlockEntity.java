@@ -40,10 +40,6 @@ public abstract class AbstractFurnaceBlockEntity extends BlockEntity implements 
         return litTime > 0;
     }
 
-    public int getCookingProgress() {
-        return cookingProgress;
-    }
-
     private Optional<RecipeHolder<AbstractCookingRecipe>> findRecipe(Level level) {
         ItemStack input = items.get(SLOT_INPUT);
         return input.isEmpty() ? Optional.empty()

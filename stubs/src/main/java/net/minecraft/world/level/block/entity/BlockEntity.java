@@ -45,11 +45,6 @@ public class BlockEntity {
         changes++;
     }
 
-    /** How often setChanged was called (a save would be due after each). */
-    public int getChanges() {
-        return changes;
-    }
-
     public boolean hasData(AttachmentType<?> type) {
         return attachments.containsKey(type);
     }

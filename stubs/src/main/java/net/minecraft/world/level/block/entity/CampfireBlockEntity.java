@@ -26,10 +26,6 @@ public class CampfireBlockEntity extends BlockEntity {
         super(pos, state);
     }
 
-    public NonNullList<ItemStack> getItems() {
-        return items;
-    }
-
     public static void cookTick(Level level, BlockPos pos, BlockState state, CampfireBlockEntity campfire) {
         for (int i = 0; i < campfire.items.size(); i++) {
             ItemStack stack = campfire.items.get(i);

@@ -28,10 +28,6 @@ public final class BlockState {
         return block.builtInRegistryHolder();
     }
 
-    public boolean is(Block other) {
-        return block == other;
-    }
-
     public boolean is(TagKey<Block> tag) {
         return getBlockHolder().is(tag);
     }

@@ -5,7 +5,6 @@ import com.mojang.serialization.Codec;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.NoSuchElementException;
 
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.StringRepresentable;
@@ -28,20 +27,10 @@ public final class LootContext {
         return level;
     }
 
-    public boolean hasParam(LootContextParam<?> param) {
-        return params.containsKey(param);
-    }
-
     @SuppressWarnings("unchecked")
     @Nullable
     public <T> T getParamOrNull(LootContextParam<T> param) {
         return (T) params.get(param);
-    }
-
-    public <T> T getParam(LootContextParam<T> param) {
-        T value = getParamOrNull(param);
-        if (value == null) throw new NoSuchElementException(param.toString());
-        return value;
     }
 
     public enum EntityTarget implements StringRepresentable {

@@ -24,10 +24,6 @@ public final class DisplayRegistry {
         CategoryRegistry.getInstance().add(category);
     }
 
-    public List<DisplayCategory<?>> categories() {
-        return List.copyOf(categories.values());
-    }
-
     public void add(Display display) {
         if (!categories.containsKey(display.getCategoryIdentifier()))
             throw new IllegalArgumentException("No category " + display.getCategoryIdentifier().getIdentifier());
