@@ -20,7 +20,6 @@ import java.util.List;
 import net.minecraft.client.Minecraft;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
-import net.minecraft.network.chat.Component;
 import net.minecraft.server.Bootstrap;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
@@ -84,7 +83,7 @@ public final class Launcher {
         ModList.get().setLoaded(mods);
         Bootstrap.bootStrap();
         modBus = BusBuilder.builder().build();
-        container = new ModContainer(QuariDex.MOD_ID);
+        container = new ModContainer();
         new QuariDex(modBus, container);
         new QuariDexClient(modBus, container);
         modBus.post(new RegisterEvent());

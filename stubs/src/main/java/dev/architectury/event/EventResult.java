@@ -5,7 +5,6 @@ import org.jetbrains.annotations.Nullable;
 
 public final class EventResult {
     private static final EventResult PASS = new EventResult(false, null);
-    private static final EventResult TRUE = new EventResult(true, true);
     private static final EventResult FALSE = new EventResult(true, false);
 
     private final boolean interrupts;

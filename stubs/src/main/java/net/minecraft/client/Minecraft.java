@@ -46,7 +46,7 @@ public final class Minecraft {
     }
 
     public void leaveWorld() {
-        if (player != null) NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut(player));
+        if (player != null) NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut());
         player = null;
         level = null;
     }

@@ -20,18 +20,6 @@ public interface Holder<T> {
         return unwrapKey().map(key -> key.location().equals(id)).orElse(false);
     }
 
-    record Direct<T>(T value) implements Holder<T> {
-        @Override
-        public Optional<ResourceKey<T>> unwrapKey() {
-            return Optional.empty();
-        }
-
-        @Override
-        public boolean is(TagKey<T> tag) {
-            return false;
-        }
-    }
-
     /** The holder a registry keeps for each entry; tags are bound onto it. */
     final class Reference<T> implements Holder<T> {
         private final ResourceKey<T> key;

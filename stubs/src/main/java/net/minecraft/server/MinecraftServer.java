@@ -81,7 +81,7 @@ public class MinecraftServer {
         functions.reload(resources);
         advancements.reload(resources);
         event.getListeners().forEach(listener -> listener.reload(resources));
-        NeoForge.EVENT_BUS.post(new TagsUpdatedEvent(TagsUpdatedEvent.UpdateCause.SERVER_DATA_LOAD));
+        NeoForge.EVENT_BUS.post(new TagsUpdatedEvent());
         if (!running) return;
         playerList.getPlayers().forEach(player -> player.getAdvancements().startListening());
         NeoForge.EVENT_BUS.post(new OnDatapackSyncEvent(playerList, null));

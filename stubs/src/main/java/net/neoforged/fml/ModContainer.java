@@ -8,12 +8,7 @@ import net.neoforged.fml.config.ModConfig;
 import net.neoforged.neoforge.common.ModConfigSpec;
 
 public class ModContainer {
-    private final String modId;
     private final List<ModConfig> configs = new ArrayList<>();
-
-    public ModContainer(String modId) {
-        this.modId = modId;
-    }
 
     /** The spec is loaded from here on (this host keeps values in memory, starting at their defaults). */
     public void registerConfig(ModConfig.Type type, ModConfigSpec spec) {

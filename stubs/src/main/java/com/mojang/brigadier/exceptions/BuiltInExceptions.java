@@ -9,9 +9,6 @@ public final class BuiltInExceptions {
     public static final DynamicCommandExceptionType INVALID_ESCAPE = dynamic("Invalid escape sequence '%s' in quoted string");
     public static final SimpleCommandExceptionType EXPECTED_BOOL = simple("Expected bool");
     public static final DynamicCommandExceptionType INVALID_BOOL = dynamic("Invalid bool, expected true or false but found '%s'");
-    public static final SimpleCommandExceptionType EXPECTED_INT = simple("Expected integer");
-    public static final DynamicCommandExceptionType INVALID_INT = dynamic("Invalid integer '%s'");
-    public static final DynamicCommandExceptionType EXPECTED_SYMBOL = dynamic("Expected '%s'");
     public static final SimpleCommandExceptionType UNKNOWN_COMMAND = simple("Unknown or incomplete command");
     public static final SimpleCommandExceptionType UNKNOWN_ARGUMENT = simple("Incorrect argument for command");
     public static final SimpleCommandExceptionType EXPECTED_SEPARATOR = simple("Expected whitespace to end one argument, but found trailing data");

@@ -12,10 +12,10 @@ public class SimpleCommandExceptionType implements CommandExceptionType {
     }
 
     public CommandSyntaxException create() {
-        return new CommandSyntaxException(this, message);
+        return new CommandSyntaxException(message);
     }
 
     public CommandSyntaxException createWithContext(StringReader reader) {
-        return new CommandSyntaxException(this, message, reader.getString(), reader.getCursor());
+        return new CommandSyntaxException(message, reader.getString(), reader.getCursor());
     }
 }

@@ -8,10 +8,6 @@ import com.mojang.serialization.codecs.RecordCodecBuilder;
 import java.util.Optional;
 
 public interface MinMaxBounds<T extends Number> {
-    Optional<T> min();
-
-    Optional<T> max();
-
     record Ints(Optional<Integer> min, Optional<Integer> max) implements MinMaxBounds<Integer> {
         public static final Ints ANY = new Ints(Optional.empty(), Optional.empty());
         private static final Codec<Ints> RANGE = RecordCodecBuilder.create(i -> i.group(

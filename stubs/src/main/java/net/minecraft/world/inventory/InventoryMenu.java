@@ -8,12 +8,10 @@ import net.minecraft.world.entity.player.Player;
 public class InventoryMenu extends AbstractContainerMenu {
     private final CraftingContainer craftSlots = new TransientCraftingContainer(this, 2, 2);
     private final ResultContainer resultSlots = new ResultContainer();
-    public final boolean active;
     private final Player owner;
 
-    public InventoryMenu(Inventory inventory, boolean active, Player owner) {
+    public InventoryMenu(Inventory inventory, Player owner) {
         super(null, 0);
-        this.active = active;
         this.owner = owner;
         addSlot(new ResultSlot(owner, craftSlots, resultSlots, 0, 154, 28));
         for (int i = 0; i < 4; i++) addSlot(new Slot(craftSlots, i, 98 + i % 2 * 18, 18 + i / 2 * 18));

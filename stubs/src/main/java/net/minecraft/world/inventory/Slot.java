@@ -8,7 +8,6 @@ import net.minecraft.world.item.ItemStack;
 public class Slot {
     private final int slot;
     public final Container container;
-    public int index;
     public final int x;
     public final int y;
 
@@ -23,17 +22,9 @@ public class Slot {
         return container.getItem(slot);
     }
 
-    public boolean hasItem() {
-        return !getItem().isEmpty();
-    }
-
     public void set(ItemStack stack) {
         container.setItem(slot, stack);
         setChanged();
-    }
-
-    public ItemStack remove(int amount) {
-        return container.removeItem(slot, amount);
     }
 
     public boolean mayPickup(Player player) {

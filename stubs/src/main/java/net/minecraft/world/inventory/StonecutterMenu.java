@@ -20,7 +20,6 @@ public class StonecutterMenu extends AbstractContainerMenu {
     private final ResultContainer resultContainer = new ResultContainer();
     private List<RecipeHolder<StonecutterRecipe>> recipes = new ArrayList<>();
     private ItemStack input = ItemStack.EMPTY;
-    private int selectedRecipeIndex = -1;
 
     public StonecutterMenu(int containerId, Inventory inventory) {
         this(containerId, inventory, ContainerLevelAccess.NULL);
@@ -50,7 +49,6 @@ public class StonecutterMenu extends AbstractContainerMenu {
 
     private void setupRecipeList(Container changed, ItemStack stack) {
         recipes = new ArrayList<>();
-        selectedRecipeIndex = -1;
         resultContainer.setItem(0, ItemStack.EMPTY);
         if (!stack.isEmpty()) {
             recipes = new ArrayList<>(level.getRecipeManager().getRecipesFor(RecipeType.STONECUTTING, new SingleRecipeInput(stack), level));

@@ -74,14 +74,12 @@ public class ModConfigSpec {
     public static class ConfigValue<T> implements Supplier<T> {
         private final ModConfigSpec spec;
         private final String path;
-        private final T defaultValue;
         private final Predicate<? super T> check;
         private T value;
 
         ConfigValue(ModConfigSpec spec, String path, T defaultValue, Predicate<? super T> check) {
             this.spec = spec;
             this.path = path;
-            this.defaultValue = defaultValue;
             this.check = check;
             this.value = defaultValue;
         }

@@ -37,7 +37,7 @@ public final class TeamManager {
         party.members.add(player.getUUID());
         parties.put(player.getUUID(), party);
         for (Consumer<PlayerJoinedPartyTeamEvent> l : TeamEvent.PLAYER_JOINED_PARTY.listeners())
-            l.accept(new PlayerJoinedPartyTeamEvent(party, player));
+            l.accept(new PlayerJoinedPartyTeamEvent(player));
     }
 
     public void leaveParty(UUID player) {
@@ -45,7 +45,7 @@ public final class TeamManager {
         if (party == null) return;
         party.members.remove(player);
         for (Consumer<PlayerLeftPartyTeamEvent> l : TeamEvent.PLAYER_LEFT_PARTY.listeners())
-            l.accept(new PlayerLeftPartyTeamEvent(party, player));
+            l.accept(new PlayerLeftPartyTeamEvent(player));
     }
 
     public Optional<Team> getTeamForPlayerID(UUID player) {

@@ -18,6 +18,6 @@ public final class DebugScreenOverlay {
 
     /** Posts the debug text event as rendering does and returns it, with the lines listeners added. */
     public CustomizeGuiOverlayEvent.DebugText render() {
-        return NeoForge.EVENT_BUS.post(new CustomizeGuiOverlayEvent.DebugText(new ArrayList<>(), new ArrayList<>()));
+        return NeoForge.EVENT_BUS.post(new CustomizeGuiOverlayEvent.DebugText(new ArrayList<>()));
     }
 }

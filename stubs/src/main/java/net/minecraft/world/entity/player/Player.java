@@ -43,7 +43,7 @@ public class Player extends LivingEntity {
         super(EntityType.PLAYER, level);
         this.profile = profile;
         this.uuid = profile.getId();
-        this.inventoryMenu = new InventoryMenu(inventory, !level.isClientSide(), this);
+        this.inventoryMenu = new InventoryMenu(inventory, this);
         this.containerMenu = inventoryMenu;
     }
 

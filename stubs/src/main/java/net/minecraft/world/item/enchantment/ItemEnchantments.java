@@ -31,10 +31,6 @@ public record ItemEnchantments(Map<Holder<Enchantment>, Integer> enchantments) {
         return enchantments.keySet();
     }
 
-    public boolean isEmpty() {
-        return enchantments.isEmpty();
-    }
-
     public static final class Mutable {
         private final Map<Holder<Enchantment>, Integer> levels;
 

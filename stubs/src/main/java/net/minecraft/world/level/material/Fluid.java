@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Fluid: a fluid kind (source or flowing), its block and bucket.
+// Stand-in for Minecraft's Fluid: a fluid kind (source or flowing) and its block.
 package net.minecraft.world.level.material;
 
 import java.util.function.Supplier;
@@ -6,7 +6,6 @@ import java.util.function.Supplier;
 import net.minecraft.core.Holder;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 
@@ -14,15 +13,13 @@ public class Fluid {
     private final boolean source;
     private final Supplier<Fluid> sourceForm;
     private final Supplier<Block> block;
-    private final Supplier<Item> bucket;
     private final FluidState defaultState = new FluidState(this);
 
     /** sourceForm: the source fluid of a flowing one (itself for a source). */
-    public Fluid(boolean source, Supplier<Fluid> sourceForm, Supplier<Block> block, Supplier<Item> bucket) {
+    public Fluid(boolean source, Supplier<Fluid> sourceForm, Supplier<Block> block) {
         this.source = source;
         this.sourceForm = sourceForm;
         this.block = block;
-        this.bucket = bucket;
     }
 
     public FluidState defaultFluidState() {

@@ -6,11 +6,9 @@ import net.neoforged.bus.api.Event;
 
 public abstract class CustomizeGuiOverlayEvent extends Event {
     public static class DebugText extends CustomizeGuiOverlayEvent {
-        private final List<String> left;
         private final List<String> right;
 
-        public DebugText(List<String> left, List<String> right) {
-            this.left = left;
+        public DebugText(List<String> right) {
             this.right = right;
         }
 

@@ -1,14 +1,12 @@
 // Stand-in for FTB Teams' PlayerLeftPartyTeamEvent: a player left a party team.
 package dev.ftb.mods.ftbteams.api.event;
 
-import dev.ftb.mods.ftbteams.api.Team;
 import java.util.UUID;
 
 public final class PlayerLeftPartyTeamEvent extends TeamEvent {
     private final UUID playerId;
 
-    public PlayerLeftPartyTeamEvent(Team team, UUID playerId) {
-        super(team);
+    public PlayerLeftPartyTeamEvent(UUID playerId) {
         this.playerId = playerId;
     }
 

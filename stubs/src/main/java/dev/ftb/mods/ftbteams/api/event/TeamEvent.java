@@ -2,16 +2,9 @@
 package dev.ftb.mods.ftbteams.api.event;
 
 import dev.architectury.event.Event;
-import dev.ftb.mods.ftbteams.api.Team;
 import java.util.function.Consumer;
 
 public abstract class TeamEvent {
     public static final Event<Consumer<PlayerJoinedPartyTeamEvent>> PLAYER_JOINED_PARTY = new Event<>();
     public static final Event<Consumer<PlayerLeftPartyTeamEvent>> PLAYER_LEFT_PARTY = new Event<>();
-
-    private final Team team;
-
-    protected TeamEvent(Team team) {
-        this.team = team;
-    }
 }

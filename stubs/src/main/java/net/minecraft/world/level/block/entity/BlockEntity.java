@@ -17,7 +17,6 @@ public class BlockEntity {
     protected final BlockPos worldPosition;
     private final BlockState blockState;
     private final Map<AttachmentType<?>, Object> attachments = new HashMap<>();
-    private int changes;
 
     public BlockEntity(BlockPos pos, BlockState state) {
         this.worldPosition = pos;
@@ -42,7 +41,6 @@ public class BlockEntity {
     }
 
     public void setChanged() {
-        changes++;
     }
 
     public boolean hasData(AttachmentType<?> type) {
