@@ -7,7 +7,7 @@ import net.minecraft.core.NonNullList;
 import net.minecraft.world.item.ItemStack;
 
 public class SimpleContainer implements Container {
-    private final NonNullList<ItemStack> items;
+    protected final NonNullList<ItemStack> items;
     private final Consumer<Container> onChange;
 
     public SimpleContainer(int size, Consumer<Container> onChange) {
@@ -28,7 +28,7 @@ public class SimpleContainer implements Container {
     @Override
     public void setItem(int slot, ItemStack stack) {
         items.set(slot, stack);
-        setChanged();
+        onChange.accept(this);
     }
 
     @Override

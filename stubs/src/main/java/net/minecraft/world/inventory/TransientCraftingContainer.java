@@ -3,35 +3,23 @@ package net.minecraft.world.inventory;
 
 import java.util.List;
 
-import net.minecraft.core.NonNullList;
+import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.item.ItemStack;
 
-public class TransientCraftingContainer implements CraftingContainer {
-    private final NonNullList<ItemStack> items;
+public class TransientCraftingContainer extends SimpleContainer implements CraftingContainer {
     private final int width, height;
     private final AbstractContainerMenu menu;
 
     public TransientCraftingContainer(AbstractContainerMenu menu, int width, int height) {
-        this.items = NonNullList.withSize(width * height, ItemStack.EMPTY);
+        super(width * height, menu::slotsChanged);
         this.menu = menu;
         this.width = width;
         this.height = height;
     }
 
+    /** The menu hears of setItem and removeItem, not of setChanged. */
     @Override
-    public int getContainerSize() {
-        return items.size();
-    }
-
-    @Override
-    public ItemStack getItem(int slot) {
-        return items.get(slot);
-    }
-
-    @Override
-    public void setItem(int slot, ItemStack stack) {
-        items.set(slot, stack);
-        menu.slotsChanged(this);
+    public void setChanged() {
     }
 
     @Override
