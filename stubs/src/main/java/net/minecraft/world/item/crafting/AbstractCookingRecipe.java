@@ -9,14 +9,12 @@ public abstract class AbstractCookingRecipe implements Recipe<SingleRecipeInput>
     private final RecipeType<?> type;
     protected final Ingredient ingredient;
     protected final ItemStack result;
-    protected final float experience;
     protected final int cookingTime;
 
-    protected AbstractCookingRecipe(RecipeType<?> type, Ingredient ingredient, ItemStack result, float experience, int cookingTime) {
+    protected AbstractCookingRecipe(RecipeType<?> type, Ingredient ingredient, ItemStack result, int cookingTime) {
         this.type = type;
         this.ingredient = ingredient;
         this.result = result;
-        this.experience = experience;
         this.cookingTime = cookingTime;
     }
 

@@ -30,10 +30,10 @@ public class RecipeManager {
         add("furnace", new ShapedRecipe(3, 3, List.of(cobble, cobble, cobble, cobble, none, cobble, cobble, cobble, cobble), new ItemStack(Items.FURNACE)));
         add("iron_pickaxe", new ShapedRecipe(3, 3, List.of(iron, iron, iron, none, stick, none, none, stick, none), new ItemStack(Items.IRON_PICKAXE)));
         add("diamond_pickaxe", new ShapedRecipe(3, 3, List.of(diamond, diamond, diamond, none, stick, none, none, stick, none), new ItemStack(Items.DIAMOND_PICKAXE)));
-        add("iron_ingot_from_smelting_raw_iron", new SmeltingRecipe(Ingredient.of(Items.RAW_IRON), new ItemStack(Items.IRON_INGOT), 0.7f, 200));
-        add("stone", new SmeltingRecipe(cobble, new ItemStack(Items.STONE), 0.1f, 200));
-        add("cooked_beef", new SmeltingRecipe(Ingredient.of(Items.BEEF), new ItemStack(Items.COOKED_BEEF), 0.35f, 200));
-        add("cooked_beef_from_campfire_cooking", new CampfireCookingRecipe(Ingredient.of(Items.BEEF), new ItemStack(Items.COOKED_BEEF), 0.35f, 600));
+        add("iron_ingot_from_smelting_raw_iron", new SmeltingRecipe(Ingredient.of(Items.RAW_IRON), new ItemStack(Items.IRON_INGOT), 200));
+        add("stone", new SmeltingRecipe(cobble, new ItemStack(Items.STONE), 200));
+        add("cooked_beef", new SmeltingRecipe(Ingredient.of(Items.BEEF), new ItemStack(Items.COOKED_BEEF), 200));
+        add("cooked_beef_from_campfire_cooking", new CampfireCookingRecipe(Ingredient.of(Items.BEEF), new ItemStack(Items.COOKED_BEEF), 600));
         add("stone_bricks_from_stone_stonecutting", new StonecutterRecipe(Ingredient.of(Items.STONE), new ItemStack(Items.STONE_BRICKS)));
         add("netherite_sword_smithing", new SmithingTransformRecipe(Ingredient.of(Items.NETHERITE_UPGRADE_SMITHING_TEMPLATE),
                 Ingredient.of(Items.DIAMOND_SWORD), Ingredient.of(Items.NETHERITE_INGOT), new ItemStack(Items.NETHERITE_SWORD)));

@@ -1,23 +1,10 @@
-// Stand-in for Minecraft's StonecutterRecipe: one item cut into a result.
+// Stand-in for Minecraft's StonecutterRecipe: one item cut into a result (it matches as a cooking recipe does, taking no time).
 package net.minecraft.world.item.crafting;
 
-import net.minecraft.core.HolderLookup;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.Level;
 
-public record StonecutterRecipe(Ingredient ingredient, ItemStack result) implements Recipe<SingleRecipeInput> {
-    @Override
-    public boolean matches(SingleRecipeInput input, Level level) {
-        return ingredient.test(input.item());
-    }
-
-    @Override
-    public ItemStack getResultItem(HolderLookup.Provider registries) {
-        return result;
-    }
-
-    @Override
-    public RecipeType<?> getType() {
-        return RecipeType.STONECUTTING;
+public class StonecutterRecipe extends AbstractCookingRecipe {
+    public StonecutterRecipe(Ingredient ingredient, ItemStack result) {
+        super(RecipeType.STONECUTTING, ingredient, result, 0);
     }
 }
