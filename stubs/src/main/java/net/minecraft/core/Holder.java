@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Holder: a registry entry with its key and tags, or a bare value.
+// Stand-in for Minecraft's Holder: a registry entry with its key and tags.
 package net.minecraft.core;
 
 import java.util.HashSet;

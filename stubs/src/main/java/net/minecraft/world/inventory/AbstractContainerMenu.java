@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's AbstractContainerMenu: a menu's slots, and taking items out of them.
+// Stand-in for Minecraft's AbstractContainerMenu: a menu's slots.
 package net.minecraft.world.inventory;
 
 import net.minecraft.core.NonNullList;

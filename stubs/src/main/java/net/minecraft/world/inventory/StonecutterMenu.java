@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's StonecutterMenu: the stonecutting recipes for the input item, one of which is picked.
+// Stand-in for Minecraft's StonecutterMenu: the stonecutting recipes for the input item.
 package net.minecraft.world.inventory;
 
 import java.util.ArrayList;
