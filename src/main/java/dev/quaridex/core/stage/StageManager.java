@@ -419,8 +419,9 @@ public final class StageManager {
                 flush(player);
             }
         }
-        // Players who went offline are dropped here without a sync.
-        pending.clear();
+        // Players who went offline are dropped here without a sync; one queued during the flush
+        // stays for the next tick.
+        pending.removeIf(id -> server.getPlayerList().getPlayer(id) == null);
     }
 
     private void recheckTeams() {

@@ -51,7 +51,7 @@ class QuariDexCommandsTest {
             assertEquals("Steve has 2 stages (team: -)\nOwn stages: t:iron, t:stone\nEffective stages: t:iron, t:stone",
                     world.run("/quaridex list Steve"));
             assertEquals("Granted stage t:stone to 1 of 2 players", world.run("/quaridex grant @a t:stone"));
-            assertEquals("Steve already has stage t:stone", world.run("/stage grant Steve t:stone"));
+            assertEquals("Stage t:stone was not granted to Steve (already held, or refused)", world.run("/stage grant Steve t:stone"));
             assertEquals("Revoked stage t:iron from Steve", world.run("/stage revoke Steve t:iron true"));
             assertEquals(List.of("You have been granted stage t:stone"), messages(world.player("Alex")));
             assertEquals(List.of(), messages(world.player("Steve")));
@@ -65,7 +65,7 @@ class QuariDexCommandsTest {
     void dependencyModesAndCancelledEvents(@TempDir Path dir) {
         try (TestWorld world = TestWorld.start(dir, PACK, "Steve")) {
             ServerConfig.DEPENDENCY_MODE.set(DependencyMode.REFUSE);
-            assertEquals("Steve already has stage t:iron", world.run("/quaridex grant Steve t:iron"));
+            assertEquals("Stage t:iron was not granted to Steve (already held, or refused)", world.run("/quaridex grant Steve t:iron"));
             world.run("/quaridex grant Steve t:stone");
             assertEquals("Granted stage t:iron to Steve", world.run("/quaridex grant Steve t:iron"));
             world.run("/quaridex clear Steve");
@@ -76,7 +76,7 @@ class QuariDexCommandsTest {
             AFTER.clear();
             assertEquals("Steve does not have stage t:iron", world.run("/quaridex revoke Steve t:iron"));
             CANCEL.add("t:other");
-            assertEquals("Steve already has stage t:other", world.run("/quaridex grant Steve t:other"));
+            assertEquals("Stage t:other was not granted to Steve (already held, or refused)", world.run("/quaridex grant Steve t:other"));
             assertEquals(List.of(), AFTER);
         } finally {
             ServerConfig.DEPENDENCY_MODE.set(DependencyMode.GRANT_PARENTS);

@@ -70,6 +70,18 @@ class StageManagerTest {
     }
 
     @Test
+    void aStageUnlockedDuringTheSyncReachesTheClientOnTheNextTick(@TempDir Path dir) {
+        try (TestWorld world = TestWorld.start(dir, Map.of(
+                "l/advancement/got_key.json", "{\"criteria\": {\"got\": {\"trigger\": \"quaridex:has_stage\", \"conditions\": {\"requires\": \"l:key\"}}}}",
+                "l/quaridex/stages/crew.json", "{\"unlock\": {\"advancements\": [\"l:got_key\"], \"scope\": \"player\"}}"), "Steve")) {
+            world.run("/quaridex grant Steve l:key");
+            assertEquals(Set.of("l:key"), ClientStageCache.get().asSet());
+            Launcher.tick(world.server);
+            assertEquals(Set.of("l:key", "l:crew"), ClientStageCache.get().asSet());
+        }
+    }
+
+    @Test
     void fakePlayersTakeTheirStagesFromTheConfig(@TempDir Path dir) {
         UUID id = UUID.randomUUID();
         try (TestWorld world = TestWorld.start(dir, Map.of())) {
