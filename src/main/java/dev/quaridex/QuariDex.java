@@ -69,8 +69,9 @@ public final class QuariDex {
         });
 
         InventoryScanner.register(NeoForge.EVENT_BUS);
-        ItemEnforcer.register(NeoForge.EVENT_BUS);
+        // Same priority, so added order decides: a disguise's mining answer first, then the tool lock.
         WorldEnforcer.register(NeoForge.EVENT_BUS);
+        ItemEnforcer.register(NeoForge.EVENT_BUS);
         MenuRefresher.register(NeoForge.EVENT_BUS);
         StageDefinitionHooks.register(NeoForge.EVENT_BUS);
         MobDiscovery.register(NeoForge.EVENT_BUS);

@@ -49,6 +49,7 @@ class WorldEnforcerTest {
             {"rules":[
             {"type":"quaridex:block","requires":"test:iron","blocks":"furnace"},
             {"type":"quaridex:block","requires":"test:iron","blocks":"iron_ore","disguise_as":"stone"},
+            {"type":"quaridex:item","requires":"test:iron","items":"iron_pickaxe"},
             {"type":"quaridex:block","requires":"test:iron","blocks":"diamond_ore","actions":{"break":false,"drops":true}},
             {"type":"quaridex:fluid","requires":"test:iron","fluids":"#lava"},
             {"type":"quaridex:dimension","requires":"test:iron","dimensions":"the_nether"},
@@ -97,6 +98,17 @@ class WorldEnforcerTest {
             assertFalse(post(new BlockEvent.BreakEvent(level, BlockPos.ZERO, Blocks.DIAMOND_ORE.defaultBlockState(), steve)).isCanceled());
             post(new BlockDropsEvent(level, BlockPos.ZERO, Blocks.DIAMOND_ORE.defaultBlockState(), drops, steve, ItemStack.EMPTY, 3));
             assertTrue(drops.isEmpty());
+        }
+    }
+
+    @Test
+    void aLockedToolStaysLockedOnADisguisedBlock() {
+        try (TestWorld world = start()) {
+            var steve = world.player("Steve");
+            var ore = Blocks.IRON_ORE.defaultBlockState();
+            steve.setItemInHand(MAIN_HAND, new ItemStack(Items.IRON_PICKAXE));
+            assertEquals(1f, post(new PlayerEvent.BreakSpeed(steve, ore, 6f, BlockPos.ZERO)).getNewSpeed());
+            assertFalse(post(new PlayerEvent.HarvestCheck(steve, ore, true)).canHarvest());
         }
     }
 
