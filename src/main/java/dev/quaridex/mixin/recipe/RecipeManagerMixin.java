@@ -41,7 +41,7 @@ abstract class RecipeManagerMixin {
         final StageSet stages = RecipeContext.current(level);
         if (stages == null) return original.call(type, input, level, last);
         // A locked last recipe falls through to the next unlocked match of the same type.
-        return RecipeGate.find(((RecipeManager) (Object) this).byType(type), last, input, level, stages);
+        return RecipeGate.find(((RecipeManager) (Object) this).getAllRecipesFor(type), last, input, level, stages);
     }
 
     /**

@@ -122,10 +122,10 @@ class RecipeGateTest {
                     new ShapedRecipe(1, 2, List.of(planks, planks), new ItemStack(Items.STICK, 2)));
             recipes.add(other);
             var input = CraftingInput.of(1, 2, List.of(new ItemStack(Items.OAK_PLANKS), new ItemStack(Items.OAK_PLANKS)));
-            assertEquals(Optional.of(other), RecipeGate.find(recipes.byType(RecipeType.CRAFTING), stick, input, level, StageSet.EMPTY));
+            assertEquals(Optional.of(other), RecipeGate.find(recipes.getAllRecipesFor(RecipeType.CRAFTING), stick, input, level, StageSet.EMPTY));
             Files.writeString(dir.resolve("pack/data/t/quaridex/restrictions/r.json"), "{\"rules\": []}");
             world.server.reloadResources();
-            assertEquals(Optional.of(stick), RecipeGate.find(recipes.byType(RecipeType.CRAFTING), stick, input, level, StageSet.EMPTY));
+            assertEquals(Optional.of(stick), RecipeGate.find(recipes.getAllRecipesFor(RecipeType.CRAFTING), stick, input, level, StageSet.EMPTY));
         }
     }
 

@@ -57,8 +57,12 @@ public class RecipeManager {
     }
 
     @SuppressWarnings("unchecked")
-    public <I extends RecipeInput, T extends Recipe<I>> Collection<RecipeHolder<T>> byType(RecipeType<T> type) {
+    private <I extends RecipeInput, T extends Recipe<I>> Collection<RecipeHolder<T>> byType(RecipeType<T> type) {
         return byName.values().stream().filter(h -> h.value().getType() == type).map(h -> (RecipeHolder<T>) h).toList();
+    }
+
+    public <I extends RecipeInput, T extends Recipe<I>> List<RecipeHolder<T>> getAllRecipesFor(RecipeType<T> type) {
+        return List.copyOf(this.<I, T>byType(type));
     }
 
     public <I extends RecipeInput, T extends Recipe<I>> Optional<RecipeHolder<T>> getRecipeFor(RecipeType<T> type, I input, Level level) {
@@ -70,7 +74,7 @@ public class RecipeManager {
                                                                                             @Nullable RecipeHolder<T> lastRecipe) {
         // Mixin is not run here: these lookups make the calls QuariDex's RecipeManagerMixin wraps them with.
         StageSet stages = RecipeContext.current(level);
-        if (stages != null) return RecipeGate.find(byType(type), lastRecipe, input, level, stages);
+        if (stages != null) return RecipeGate.find(getAllRecipesFor(type), lastRecipe, input, level, stages);
         if (input.isEmpty()) return Optional.empty();
         if (lastRecipe != null && lastRecipe.value().getType() == type && lastRecipe.value().matches(input, level)) {
             return Optional.of(lastRecipe);
