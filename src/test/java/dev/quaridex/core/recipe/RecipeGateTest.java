@@ -43,7 +43,8 @@ import net.neoforged.neoforge.event.level.BlockEvent;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-// Mixins are not run: each station runs inside the RecipeContext call its mixin makes.
+// Mixins are not run: each station runs inside the RecipeContext call its mixin makes, but the
+// crafting grid is filled with none, to check the refusal ResultSlotMixin adds.
 class RecipeGateTest {
     private static final Map<String, String> PACK = Map.of("t/quaridex/restrictions/r.json", """
             {"rules": [{"type": "quaridex:recipe", "requires": "t:a", "recipes": "minecraft:stick"},
