@@ -53,6 +53,8 @@ public final class CuriosCompat {
                 if (hit == null) {
                     continue;
                 }
+                // Inventory.add empties the stack it stores, so keep a copy for the message.
+                ItemStack blocked = stack.copy();
                 // The slot is emptied before the stack is handed back, so the item never sits in
                 // both places. If the main inventory cannot take it, the stack is dropped instead.
                 slots.setStackInSlot(i, ItemStack.EMPTY);
@@ -61,7 +63,7 @@ public final class CuriosCompat {
                 }
                 // The message always names EQUIP, even when the matching rule came from the HOLD
                 // lookup.
-                Messages.itemBlocked(player, stack, ItemAction.EQUIP, hit);
+                Messages.itemBlocked(player, blocked, ItemAction.EQUIP, hit);
             }
         });
     }
