@@ -68,7 +68,7 @@ public final class BlockDisguises {
         if (player == null) { disguises = Map.of(); return; }
 
         // Flipping exemption without a stage change still changes what should render.
-        boolean exempt = dev.quaridex.core.enforce.Restrictions.isExempt(player);
+        boolean exempt = Restrictions.isExempt(player);
         if (exempt != lastExempt) { lastExempt = exempt; dirty = true; }
         if (!dirty) return;
         // Cleared before computing, so an event that arrives during compute marks the next tick

@@ -14,8 +14,10 @@ import com.mojang.brigadier.context.ParsedCommandNode;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import com.mojang.brigadier.exceptions.DynamicCommandExceptionType;
 import com.mojang.brigadier.suggestion.SuggestionProvider;
+import com.mojang.serialization.JsonOps;
 
 import dev.quaridex.api.StageRequirement;
+import dev.quaridex.api.restriction.ItemAction;
 import dev.quaridex.core.config.CommonConfig;
 import dev.quaridex.core.definition.StageDefinitions;
 import dev.quaridex.core.enforce.Restrictions;
@@ -27,17 +29,25 @@ import dev.quaridex.core.tools.RuleDump;
 
 import java.io.IOException;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
+import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
 import java.util.UUID;
+import java.util.stream.Collectors;
 
+import net.minecraft.ChatFormatting;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.SharedSuggestionProvider;
 import net.minecraft.commands.arguments.EntityArgument;
 import net.minecraft.commands.arguments.GameProfileArgument;
 import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
@@ -260,35 +270,35 @@ public final class QuariDexCommands {
             boolean met = rule.requires().test(stages);
             // getOrThrow turns a requirement that cannot be encoded into a command error instead
             // of a partial line.
-            String requires = StageRequirement.CODEC.encodeStart(com.mojang.serialization.JsonOps.INSTANCE, rule.requires())
+            String requires = StageRequirement.CODEC.encodeStart(JsonOps.INSTANCE, rule.requires())
                     .getOrThrow().toString();
-            String actions = java.util.Arrays.stream(dev.quaridex.api.restriction.ItemAction.values())
-                    .filter(rule::blocks).map(a -> a.name().toLowerCase(java.util.Locale.ROOT))
-                    .collect(java.util.stream.Collectors.joining(", "));
+            String actions = Arrays.stream(ItemAction.values())
+                    .filter(rule::blocks).map(a -> a.name().toLowerCase(Locale.ROOT))
+                    .collect(Collectors.joining(", "));
             source.sendSuccess(() -> Component.literal(" - " + entry.id() + " ")
                     .append(Component.translatable(met ? "commands.quaridex.why.met" : "commands.quaridex.why.unmet")
-                            .withStyle(met ? net.minecraft.ChatFormatting.GREEN : net.minecraft.ChatFormatting.RED))
-                    .append(Component.literal(" requires " + requires + "; blocks: " + actions).withStyle(net.minecraft.ChatFormatting.GRAY)), false);
+                            .withStyle(met ? ChatFormatting.GREEN : ChatFormatting.RED))
+                    .append(Component.literal(" requires " + requires + "; blocks: " + actions).withStyle(ChatFormatting.GRAY)), false);
         }
         // The LinkedHashMap keeps rules in the order their first action appears in
         // ItemAction.values(). Actions decided by the same rule are grouped onto one line.
-        java.util.Map<net.minecraft.resources.ResourceLocation, List<String>> decided = new java.util.LinkedHashMap<>();
-        for (var action : dev.quaridex.api.restriction.ItemAction.values()) {
+        Map<ResourceLocation, List<String>> decided = new LinkedHashMap<>();
+        for (var action : ItemAction.values()) {
             // A null winner means nothing restricts this action for the player's current stages,
             // so the action is left out.
             var winner = RestrictionManager.server().items().find(held, stages, action);
             if (winner != null) {
-                String label = action.name().toLowerCase(java.util.Locale.ROOT);
+                String label = action.name().toLowerCase(Locale.ROOT);
                 // HOLD carries a mode, so its label shows which mode the winning rule applies.
-                if (action == dev.quaridex.api.restriction.ItemAction.HOLD) {
+                if (action == ItemAction.HOLD) {
                     label += "=" + winner.rule().actions().hold().getSerializedName();
                 }
-                decided.computeIfAbsent(winner.id(), k -> new java.util.ArrayList<>()).add(label);
+                decided.computeIfAbsent(winner.id(), k -> new ArrayList<>()).add(label);
             }
         }
         decided.forEach((ruleId, actionList) -> source.sendSuccess(() -> Component.translatable(
                 "commands.quaridex.why.decides", ruleId.toString(), String.join(", ", actionList)
-        ).withStyle(net.minecraft.ChatFormatting.YELLOW), false));
+        ).withStyle(ChatFormatting.YELLOW), false));
         return matching.size();
     }
 

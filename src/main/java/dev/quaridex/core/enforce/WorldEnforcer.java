@@ -340,7 +340,7 @@ public final class WorldEnforcer {
     }
 
     /** Spawn types that are never gated. */
-    private static final java.util.Set<MobSpawnType> UNGATED_SPAWNS = java.util.Set.of(
+    private static final Set<MobSpawnType> UNGATED_SPAWNS = Set.of(
             MobSpawnType.COMMAND, MobSpawnType.SPAWN_EGG, MobSpawnType.BUCKET,
             MobSpawnType.DISPENSER, MobSpawnType.CONVERSION);
 
