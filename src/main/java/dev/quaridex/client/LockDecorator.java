@@ -50,7 +50,7 @@ public final class LockDecorator implements IItemDecorator {
         // Top-right corner of the slot.
         int lx = x + 9;
         // The lock is 7×8 pixels: x+9 to x+15 and y to y+7, inside the 16-pixel slot.
-        int ly = y + 0;
+        int ly = y;
 
         // Shackle
         graphics.fill(lx + 1, ly,     lx + 6, ly + 1, OUTLINE);

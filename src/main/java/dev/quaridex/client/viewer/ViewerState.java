@@ -1,7 +1,6 @@
 package dev.quaridex.client.viewer;
 
 import dev.quaridex.api.QuariDexAPI;
-import dev.quaridex.api.restriction.FluidRestriction;
 import dev.quaridex.api.restriction.ItemAction;
 import dev.quaridex.api.restriction.ItemRestriction;
 import dev.quaridex.api.restriction.RestrictionTypes;
@@ -49,9 +48,8 @@ public final class ViewerState {
         if (!RestrictionManager.client().hidesAnythingInViewer()) return false;
         LocalPlayer player = Minecraft.getInstance().player;
         if (player == null || Restrictions.isExempt(player)) return false;
-        FluidRestriction rule = WorldRestrictions.fluid(player, fluid,
-                a -> a.viewer() == ItemRestriction.ViewerMode.HIDE);
-        return rule != null;
+        return WorldRestrictions.fluid(player, fluid,
+                a -> a.viewer() == ItemRestriction.ViewerMode.HIDE) != null;
     }
 
     /**

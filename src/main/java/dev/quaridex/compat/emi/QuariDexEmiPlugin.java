@@ -44,8 +44,7 @@ public final class QuariDexEmiPlugin implements EmiPlugin {
         }
 
         // When nothing is hidden, no stack or recipe filter is registered at all.
-        boolean recipeView = RestrictionManager.client().hidesAnythingInViewer();
-        if (recipeView) {
+        if (RestrictionManager.client().hidesAnythingInViewer()) {
             registry.removeEmiStacks(stack -> {
                 Object key = stack.getKey();
                 // Fluid keys are checked by fluid and everything else by item stack. Empty item

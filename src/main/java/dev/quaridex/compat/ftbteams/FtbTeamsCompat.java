@@ -2,8 +2,6 @@ package dev.quaridex.compat.ftbteams;
 
 import dev.ftb.mods.ftbteams.api.FTBTeamsAPI;
 import dev.ftb.mods.ftbteams.api.Team;
-import dev.ftb.mods.ftbteams.api.event.PlayerJoinedPartyTeamEvent;
-import dev.ftb.mods.ftbteams.api.event.PlayerLeftPartyTeamEvent;
 import dev.ftb.mods.ftbteams.api.event.TeamEvent;
 import dev.quaridex.api.provider.TeamProvider;
 import dev.quaridex.core.stage.StageManager;
@@ -13,7 +11,6 @@ import java.util.Collection;
 import java.util.List;
 import java.util.Optional;
 import java.util.UUID;
-import java.util.function.Consumer;
 
 import net.minecraft.server.MinecraftServer;
 
@@ -34,10 +31,8 @@ public final class FtbTeamsCompat implements TeamProvider {
         TeamProviders.register(ID, new FtbTeamsCompat());
 
         // Membership changes mark the affected player for a stage refresh.
-        TeamEvent.PLAYER_JOINED_PARTY.register((Consumer<PlayerJoinedPartyTeamEvent>)
-                event -> changed(event.getPlayer().getUUID()));
-        TeamEvent.PLAYER_LEFT_PARTY.register((Consumer<PlayerLeftPartyTeamEvent>)
-                event -> changed(event.getPlayerId()));
+        TeamEvent.PLAYER_JOINED_PARTY.register(event -> changed(event.getPlayer().getUUID()));
+        TeamEvent.PLAYER_LEFT_PARTY.register(event -> changed(event.getPlayerId()));
     }
 
     private static void changed(UUID player) {
