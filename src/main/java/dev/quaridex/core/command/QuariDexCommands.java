@@ -65,9 +65,9 @@ public final class QuariDexCommands {
      * getOrNull gives null, only definitions are offered.
      */
     private static final SuggestionProvider<CommandSourceStack> KNOWN_STAGES = (context, builder) -> {
-        var data = StageManager.getOrNull();
+        var manager = StageManager.getOrNull();
         Set<String> known = new TreeSet<>(StageDefinitions.server().all().keySet());
-        if (data != null) known.addAll(data.store().allStages());
+        if (manager != null) known.addAll(manager.store().allStages());
         return SharedSuggestionProvider.suggest(known, builder);
     };
 
