@@ -359,10 +359,6 @@ public final class StageManager {
     //#endregion
 
     //#region Events
-    /* ------------------------------------------------------------------
-     *  Events
-     * ------------------------------------------------------------------ */
-
     public void onLogin(ServerPlayer player) {
         // force a fresh computation
         cache.remove(player.getUUID());
@@ -400,10 +396,6 @@ public final class StageManager {
     //#endregion
 
     //#region Ticking
-    /* ------------------------------------------------------------------
-     *  Ticking
-     * ------------------------------------------------------------------ */
-
     public void tick() {
         // Every 100 ticks, about five seconds at the normal 20 ticks per second.
         if (server.getTickCount() % TEAM_RECHECK_INTERVAL == 0) {
